@@ -109,7 +109,7 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
     private void initScreen(){
         if(screenNode == null){
             screenNode = new ScreenNode();
-            screenNode.setIpAddress("192.168.1.222");
+            screenNode.setIpAddress(System.getProperty("ledcenter.card", "192.168.1.222"));
             screenNode.setIpPort(5200);
             screenNode.setIdCode("255.255.255.255");
             screenNode.setScreenWidth(192);
@@ -201,6 +201,7 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
         screenNode_toAdd.setCpid(screenNode.getCpid());
         screenNode_toAdd.setMacAddress(screenNode.getMacAddress());
         screenNode_toAdd.setIdCode(screenNode.getIdCode());
+        screenNode_toAdd.setFontLibrarySurport(screenNode.getFontLibrarySurport());
         // 如果设置的屏名称为空，则默认为机器型号
         if("".equals(name.getParam())){
             screenNode_toAdd.setScreenName(screenNode_toAdd.getModel());
@@ -273,7 +274,7 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
         }
         int t_width = Integer.valueOf(value_width);
         int t_height = Integer.valueOf(value_height);
-        if(screenNode.getModel().contains("C-Power1")){
+        if((isHandleAdding ? model.getSpinnerParam() : model.getParam()).contains("C-Power1")){
             if(t_width % 8 != 0 || t_height % 8 != 0){
                 Toast.makeText(this, R.string.wh_should_be_8_times, Toast.LENGTH_SHORT).show();
                 return true;

@@ -447,7 +447,7 @@ public class ProgramListActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = new Intent();
         intent.putExtra("ProgramEntity", entity);
-        intent.setClass(this, EditProgramActivityEx.class);
+        intent.setClass(this, EditProgramActivityMulti.class);
         startActivity(intent);
     }
 
@@ -1164,7 +1164,7 @@ public class ProgramListActivity extends BaseActivity implements View.OnClickLis
         ProgramEntity program = programs.get(pos);
         Intent intent = new Intent();
         intent.putExtra("ProgramEntity", program);
-        intent.setClass(this, EditProgramActivityEx.class);
+        intent.setClass(this, EditProgramActivityMulti.class);
         startActivity(intent);
     }
 

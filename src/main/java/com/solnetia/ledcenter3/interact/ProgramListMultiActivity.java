@@ -692,9 +692,8 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                     // BORDER bits 3 and 2 pick the window color: both set gives 3, only 0x08 gives
                     // 1, only 0x04 gives 2, neither gives 0.
                     windowNode.setWinColor((short) ((border & 0x0008) != 0 ? ((border & 0x0004) != 0 ? 3 : 1) : ((border & 0x0004) != 0 ? 2 : 0)));
-                    // Border type is tested from the highest bits down and the first match wins,
-                    // so 0x40 overrides anything in 0x30.
-                    windowNode.setBorderType((short) ((border & 0x0040) != 0 ? 4 : (border & 0x0030) != 0 ? 3 : (border & 0x0020) != 0 ? 2 : (border & 0x0010) != 0 ? 1 : 0));
+                    // Border type is BORDER bits 4 to 6 (the writer adds type * 16).
+                    windowNode.setBorderType((short) ((border >> 4) & 7));
                     // Bit 0x80 of BORDER alone decides the play orientation.
                     windowNode.setPlayOrientation((short) ((border & 0x0080) != 0 ? 1 : 0));
                     windowNode.setProgramId(programNode.getId());
@@ -706,6 +705,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                             ItemNode itemNode = new ItemNode();
                             int transi = Integer.valueOf(actor.getTRANSP() == null ? "0" : actor.getTRANSP());
                             int fontColor = Integer.valueOf(actor.getFNTCOLOR() == null ? "0" : actor.getFNTCOLOR());
+                            int bgColor = Integer.valueOf(actor.getBGCOLOR() == null ? "0" : actor.getBGCOLOR());
                             // An ACTTYPE that is none of 5, 6, 8 or 9 still produces an item that
                             // has only its colors, transparency and window set.
                             switch (Integer.valueOf(actor.getACTTYPE())) {
@@ -719,10 +719,10 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                                     // 70, and a missing SPEED becomes 100.
                                     itemNode.setSpeed(100 - Integer.valueOf(actor.getSPEED() == null ? "0" : actor.getSPEED()));
                                     itemNode.setStayTime(Integer.valueOf(actor.getACTTIME() == null ? "0" : actor.getACTTIME()));
-                                    // FNTCOLOR holds red in the low byte, then green, then blue.
+                                    // BGCOLOR holds red in the low byte, then green, then blue.
                                     // For example 0x0000FF becomes rgb(255, 0, 0), red, and
                                     // 0xFF0000 becomes rgb(0, 0, 255), blue.
-                                    itemNode.setWindowColor(Color.rgb(fontColor & 0xff, (fontColor & 0xff00) >> 8 & 0xff, (fontColor & 0xff0000) >> 16 & 0xff));
+                                    itemNode.setWindowColor(Color.rgb(bgColor & 0xff, (bgColor & 0xff00) >> 8 & 0xff, (bgColor & 0xff0000) >> 16 & 0xff));
 
                                     if (actor.getRICHTXT() != null) {
                                         try {
@@ -854,7 +854,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                                     itemNode.setShowPattern(Short.valueOf(actor.getSHOWTYPE() == null ? "0" : actor.getSHOWTYPE()));
                                     itemNode.setSpeed(100 - Integer.valueOf(actor.getSPEED() == null ? "0" : actor.getSPEED()));
                                     itemNode.setStayTime(Integer.valueOf(actor.getACTTIME() == null ? "0" : actor.getACTTIME()));
-                                    itemNode.setWindowColor(Color.rgb(fontColor & 0xff, (fontColor & 0xff00) >> 8 & 0xff, (fontColor & 0xff0000) >> 16 & 0xff));
+                                    itemNode.setWindowColor(Color.rgb(bgColor & 0xff, (bgColor & 0xff00) >> 8 & 0xff, (bgColor & 0xff0000) >> 16 & 0xff));
                                     if (actor.getRICHTXT() != null) {
                                         try {
                                             byte[] richTXT = Base64.decode(actor.getRICHTXT(), Base64.DEFAULT);

@@ -490,7 +490,7 @@ public class TextEditFragmentEx extends BaseFragment {
                         return;
                     }
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("http://wthrcdn.etouch.cn")
+                            .baseUrl(System.getProperty("ledcenter.weather", "http://wthrcdn.etouch.cn"))
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
                     CityWeatherService service = retrofit.create(CityWeatherService.class);

@@ -43,7 +43,7 @@ public class FileUploadProtocol {
             String name = files[i].getName();
             fileNames.add(name);
         }
-        upload.uploadMutilFile(srcPath, fileNames, "", fileName, channel, data);
+        upload.uploadMutilFile(srcPath, fileNames, "255.255.255.255", fileName, channel, data);
     }
 
     public void initListener(OnUploadListener listener) {

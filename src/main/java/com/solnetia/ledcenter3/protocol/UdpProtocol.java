@@ -35,7 +35,7 @@ public class UdpProtocol {
                 byte[] sd=new byte[a.length+1];
                 System.arraycopy(a, 0, sd, 0, a.length);
                 sd[8]=0;
-                InetAddress addr=InetAddress.getByName("255.255.255.255");
+                InetAddress addr=InetAddress.getByName(System.getProperty("ledcenter.broadcast", "255.255.255.255"));
                 DatagramPacket p = new DatagramPacket(sd,sd.length,addr, 57274);
                 socket.send(p);
                 final long startT = System.currentTimeMillis();

@@ -41,7 +41,7 @@ public class TextItemConverter {
       try {
         if(item.getColorFullTxt() == 1 && item.getColorFontScr().endsWith(".gif")){
           // 全屏gif
-          String gifFullPath;
+          int gifFullPath;
           // e.g. window 3 and item 12 give "000300012".
           String name = String.format("000%s000%s", String.valueOf(window.getId()), String.valueOf(item.getId()));
           LmText lmText = txtToLmText(context, item, 1.2f);

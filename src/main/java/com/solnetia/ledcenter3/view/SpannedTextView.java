@@ -371,7 +371,7 @@ public class SpannedTextView extends AppCompatEditText {
      * 清空所有Span
      */
     public void clearAllSpan() {
-        Spannable text = getEditableText();
+        Editable text = getEditableText();
         // Removes every span, alignment spans included. listAlignment is not cleared, so the next
         // setAlianment call replays the stored alignments.
         text.clearSpans();

@@ -9,7 +9,7 @@ import org.greenrobot.greendao.converter.PropertyConverter;
 /**
  * 树形菜单
  */
-public class ItemNode implements LayoutItemType {
+public class ItemNode implements LayoutItemType, java.io.Serializable {
     /**
      * The node's identity. equals and hashCode use nothing else, and id is not copied by
      * cloneAttribute.

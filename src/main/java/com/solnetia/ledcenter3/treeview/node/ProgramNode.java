@@ -15,7 +15,7 @@ import org.greenrobot.greendao.DaoException;
  * Tree-view row for one program of a screen, stored through greenDAO. getLayoutId picks the row
  * view.
  */
-public class ProgramNode implements LayoutItemType {
+public class ProgramNode implements LayoutItemType, java.io.Serializable {
 
     private Long id;
     private Long screenId;
