@@ -2,6 +2,7 @@ package com.solnetia.ledcenter3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -44,6 +46,11 @@ public class AppLauncher {
             }
             System.out.println("MainActivity drawn to target/main.png; it shows:");
             printTexts(window);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("and over it a dialog:");
+                printTexts(dialog.getWindow().getDecorView());
+            }
         } finally {
             card.stop();
         }

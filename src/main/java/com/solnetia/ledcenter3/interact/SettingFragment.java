@@ -82,19 +82,6 @@ public class SettingFragment extends Fragment {
         return inflate;
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        showLanguage();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        if (!hidden) {
-            showLanguage();
-        }
-    }
-
     /**
      * Same labels as AppSettingActivity: any unknown code shows the follow-system label.
      */

@@ -1,0 +1,63 @@
+package com.solnetia.ledcenter3.interact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solnetia.ledcenter3.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The app's start: MainActivity with its three tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsOnScreenTabAndSwitchesTabs() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // An empty database: the screen list offers to add a screen, and a dialog offers a search.
+        Fragment screens = activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        assertTrue(screens instanceof ScreenFragmentEx);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_addScreen1_screenEx).getVisibility());
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search.isShowing());
+        assertEquals(activity.getString(R.string.msg_go_search),
+                ((TextView) search.findViewById(android.R.id.message)).getText().toString());
+        search.dismiss();
+
+        activity.findViewById(R.id.tv_controll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment control = activity.getSupportFragmentManager().findFragmentByTag("ControllFragment");
+        assertTrue(control instanceof ControllFragment && control.isVisible());
+        assertFalse(screens.isVisible());
+        assertTrue(activity.findViewById(R.id.tv_controll).isSelected());
+
+        activity.findViewById(R.id.tv_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment setting = activity.getSupportFragmentManager().findFragmentByTag("SettingFragment");
+        assertTrue(setting instanceof SettingFragment && setting.isVisible());
+        assertFalse(control.isVisible());
+
+        setting.getView().findViewById(R.id.cv_language_appSetting).performClick();
+        assertEquals(SetLanguageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.tv_screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screens.isVisible());
+        assertFalse(setting.isVisible());
+    }
+}
