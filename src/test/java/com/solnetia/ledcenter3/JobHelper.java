@@ -59,6 +59,10 @@ public final class JobHelper {
         ItemNode item = new ItemNode();
         item.setItemName("Colorful text");
         item.setTxtContent("<p><mySpan style=\"font-size:18px;color:#FF0000;type-face:1;\">Welcome</mySpan></p>");
+        item.setTxtSize(16);
+        item.setVAlign((short) 1);
+        item.setHAlign((short) 1);
+        item.setColorFont((short) 1);
         item.setItemType(ItemNode.ItemType.ColorfulTxt);
         item.setWindowId(window.getId());
         session.insert(item);

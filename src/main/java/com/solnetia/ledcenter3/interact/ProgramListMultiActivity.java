@@ -66,6 +66,7 @@ import com.solnetia.ledcenter3.view.HeaderView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -727,14 +728,9 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                                     if (actor.getRICHTXT() != null) {
                                         try {
                                             byte[] richTXT = Base64.decode(actor.getRICHTXT(), Base64.DEFAULT);
-                                            String opt_rawTXT = new String(richTXT);
-                                            // The first three characters of the decoded text are
-                                            // dropped before the per-character records begin.
-                                            opt_rawTXT = opt_rawTXT.substring(3, opt_rawTXT.length());
-                                            // The records are read from the GB2312 bytes of the
-                                            // remaining text, so a Chinese character takes two
-                                            // bytes and an ASCII one takes one.
-                                            byte[] rawTXT = opt_rawTXT.getBytes("GB2312");
+                                            // The first three bytes (count and 6) are dropped
+                                            // before the per-character records begin.
+                                            byte[] rawTXT = Arrays.copyOfRange(richTXT, 3, richTXT.length);
                                             StringBuilder htmlBuilder = new StringBuilder();
                                             htmlBuilder.append("<p>");
                                             int pos = 0;

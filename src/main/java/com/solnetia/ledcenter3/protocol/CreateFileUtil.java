@@ -1023,13 +1023,14 @@ public class CreateFileUtil {
         GifDecoder mGifDecoder = new GifDecoder();
         File file = new File(path);
         try {
-            FileInputStream is = new FileInputStream(file);
+            // Paths starting with "pics" are assets, as the content pass reads them.
+            InputStream is = path.startsWith("pics") ? MyApplication.getInstances().getAssets().open(path) : new FileInputStream(file);
             if (mGifDecoder.read(is) == 0) {
                 data[0] = mGifDecoder.getFrameCount();
                 data[1] = mGifDecoder.getWidth();
                 data[2] = mGifDecoder.getHeigh();
             }
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
         }
 

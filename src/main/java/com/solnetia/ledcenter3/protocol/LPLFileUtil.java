@@ -220,14 +220,16 @@ public class LPLFileUtil {
                     }
                 } else {
                     // A bare "RICHTXT" record writes only the key. The next record without '='
-                    // becomes its Base64 value, followed by a comma.
+                    // becomes its Base64 value, followed by a comma. The value is binary (a length
+                    // or count, then RTF or per-character colour bytes), so its bytes are kept as
+                    // read.
                     if ("RICHTXT".equals(encryptionStr)){
                         actor.append("\"");
                         actor.append(encryptionStr);
                         actor.append("\":");
                     }else {
                         actor.append("\"");
-                        actor.append(Base64.encodeToString(encryptionStr.getBytes(), Base64.DEFAULT));
+                        actor.append(Base64.encodeToString(encryptionData, Base64.DEFAULT));
                         actor.append("\",");
                     }
                 }

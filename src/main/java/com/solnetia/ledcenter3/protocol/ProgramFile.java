@@ -57,8 +57,11 @@ public class ProgramFile {
                         for (WindowNode window : program.getWindowNodes()) {
                             winItemList.add(new Pair<>(window, window.getItemNodes()));
                         }
-                        writeFile(new File(dir, program.getProgramName() + ".lpb"),
-                                CreateFileUtil.createLpbData(context, screen, program, winItemList));
+                        // New programs all get the same default name, so a name already written in
+                        // this send takes the program's id as well, or its file would be replaced.
+                        File file = new File(dir, program.getProgramName() + ".lpb");
+                        if (file.exists()) file = new File(dir, program.getProgramName() + "_" + program.getId() + ".lpb");
+                        writeFile(file, CreateFileUtil.createLpbData(context, screen, program, winItemList));
                     }
                     writeFile(new File(dir, LPL_FILE), LPLFileUtil.writeLPL(programs, screen));
                     if (listener != null) {

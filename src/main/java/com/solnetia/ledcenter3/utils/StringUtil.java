@@ -202,6 +202,8 @@ public class StringUtil {
         e.printStackTrace();
       }
     }
+    // The decoders keep a UTF-8 or UTF-16BE byte order mark as U+FEFF; it is no part of the text.
+    if (stringBuilder.length() > 0 && stringBuilder.charAt(0) == '\uFEFF') stringBuilder.deleteCharAt(0);
 
     return stringBuilder.toString();
   }
@@ -225,7 +227,7 @@ public class StringUtil {
         code = "UTF-16BE";
         break;
       case 0x5c75:
-        code = "ANSI|ASCII";
+        code = "US-ASCII";
         break;
       default:
         code = "GBK";

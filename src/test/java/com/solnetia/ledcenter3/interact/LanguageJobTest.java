@@ -1,0 +1,77 @@
+package com.solnetia.ledcenter3.interact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.solnetia.ledcenter3.R;
+import com.solnetia.ledcenter3.utils.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J26: Setting tab -> language -> SetLanguageActivity; saving restarts MainActivity, whose screens
+ * then show that language's strings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageJobTest {
+
+    /** Picks a language from MainActivity's Setting tab and returns the MainActivity the save restarts. */
+    private static MainActivity chooseLanguage(MainActivity main, int button) {
+        ShadowDialog.getLatestDialog().dismiss();
+        main.findViewById(R.id.tv_setting).performClick();
+        WeatherJobTest.idle();
+        Fragment setting = main.getSupportFragmentManager().findFragmentByTag("SettingFragment");
+        setting.getView().findViewById(R.id.cv_language_appSetting).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        SetLanguageActivity languages = Robolectric.buildActivity(SetLanguageActivity.class, open).setup().get();
+        languages.findViewById(button).performClick();
+        languages.findViewById(R.id.btn_right_header).performClick();
+        assertTrue(languages.isFinishing());
+        Intent restart = shadowOf(languages).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        WeatherJobTest.idle();
+        return restarted;
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String settingVersion(MainActivity main) {
+        ShadowDialog.getLatestDialog().dismiss();
+        main.findViewById(R.id.tv_setting).performClick();
+        WeatherJobTest.idle();
+        Fragment setting = main.getSupportFragmentManager().findFragmentByTag("SettingFragment");
+        return ((TextView) setting.getView().findViewById(R.id.tv_appVersion_appSetting)).getText().toString();
+    }
+
+    @Test
+    public void choosingChineseThenEnglishRestartsMainActivityInThatLanguage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WeatherJobTest.idle();
+        assertEquals("No screen added yet. Search for screens now?", dialogMessage());
+
+        MainActivity chinese = chooseLanguage(main, R.id.rb_cn);
+        assertEquals("cn", PreferenceUtil.getString(chinese, "language", "system"));
+        assertEquals("尚未添加屏幕。现在搜索屏幕吗？", dialogMessage());
+        assertEquals("版本: 3.4.0", settingVersion(chinese));
+
+        MainActivity english = chooseLanguage(chinese, R.id.rb_english);
+        assertEquals("en", PreferenceUtil.getString(english, "language", "system"));
+        assertEquals("No screen added yet. Search for screens now?", dialogMessage());
+        assertEquals("Version: 3.4.0", settingVersion(english));
+    }
+}
