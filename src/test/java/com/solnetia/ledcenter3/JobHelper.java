@@ -43,6 +43,7 @@ public final class JobHelper {
         screen.setModel("C-Power6200");
         screen.setScreenWidth(width);
         screen.setScreenHeight(height);
+        screen.setFontLibrarySurport(0x0F);
         session.insert(screen);
         ProgramNode program = new ProgramNode("Program");
         program.setIndex(0);

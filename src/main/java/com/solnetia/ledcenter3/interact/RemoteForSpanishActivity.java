@@ -605,15 +605,15 @@ public class RemoteForSpanishActivity extends BaseActivity {
     }
     
     public void programAdd(View view) { //顺序号+1
-        getProgramNo();
         isProgramAdd = true;
         programAddOrMinus = true;
+        getProgramNo();
     }
     
     public void programMinus(View view) { //顺序号-1
-        getProgramNo();
         isProgramAdd = false;
         programAddOrMinus = true;
+        getProgramNo();
         
     }
     

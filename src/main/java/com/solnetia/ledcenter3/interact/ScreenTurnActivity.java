@@ -239,6 +239,7 @@ public class ScreenTurnActivity extends BaseActivity implements View.OnClickList
         if (screenNode != null) {
             byte[] cmd = new byte[]{(byte) 0x01};
             byte[] buffer = ControlGetProtocol.package_control_last((byte) 0x76, cmd, screenNode.getIdCode());
+            netSend.setListener(this);
             netSend.sendSimpleData(buffer, screenNode.getIpAddress(), screenNode.getIpPort(), SOCKET_INDEX_INSTANT_GET);
         }
     }
