@@ -2,14 +2,13 @@ package com.solnetia.ledcenter3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
+import com.solnetia.ledcenter3.interact.JobTestBase;
 import com.solnetia.ledcenter3.interact.TempFragment;
 import com.solnetia.ledcenter3.interact.event_entity.BaseMsgEvent;
 import com.solnetia.ledcenter3.interact.event_entity.ItemNodeMsgEvent;
@@ -22,7 +21,6 @@ import com.solnetia.ledcenter3.treeview.node.ScreenNode;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -34,7 +32,7 @@ import java.util.List;
  * events with code 1 must not do that.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BaseFragmentTest {
+public class BaseFragmentTest extends JobTestBase {
 
     public static class Host extends FragmentActivity implements OnFragmentInteractionListener {
         final List<Object> received = new ArrayList<>();
@@ -56,14 +54,14 @@ public class BaseFragmentTest {
 
     @Test
     public void backgroundEventTurnsTheItemTransparentWhileItsViewExists() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = open(Host.class, null);
         ItemNode item = new ItemNode(ItemNode.ItemType.Temp);
         item.setTxtSize(16);
         ScreenNode screen = new ScreenNode();
         screen.setFontLibrarySurport(0x0F);
         TempFragment fragment = TempFragment.newInstance(item, screen);
         host.getSupportFragmentManager().beginTransaction().add(R.id.frag_container, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         host.received.clear();
 
         EventBus.getDefault().post(new WindowMsgEvent(1));

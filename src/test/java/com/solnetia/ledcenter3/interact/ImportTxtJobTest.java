@@ -8,17 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.solnetia.ledcenter3.JobHelper;
-import com.solnetia.ledcenter3.MyApplication;
 import com.solnetia.ledcenter3.R;
-import com.solnetia.ledcenter3.greendao.dao.DaoSession;
-import com.solnetia.ledcenter3.interact.adapter.ProgramEntity;
-import com.solnetia.ledcenter3.treeview.node.ProgramNode;
 import com.solnetia.ledcenter3.treeview.node.ScreenNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -29,7 +23,7 @@ import java.io.FileOutputStream;
  * (charset from the file's first bytes: UTF-8 with BOM, ASCII, no BOM read as GBK).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImportTxtJobTest {
+public class ImportTxtJobTest extends JobTestBase {
 
     /** Taps the import button, checks the picker request and answers it with a file:// Uri of the bytes given. */
     private static void importFile(Activity editor, int button, String name, byte[]... parts) throws Exception {
@@ -43,45 +37,30 @@ public class ImportTxtJobTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         assertEquals("text/plain", picker.getType());
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        WeatherJobTest.idle();
+        idle();
     }
 
     @Test
     public void textFileLandsInATextItem() throws Exception {
-        EditProgramActivityMulti editor = WeatherJobTest.openTextItem();
+        EditProgramActivityMulti editor = openTextItem();
         byte[] bom = {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF};
         importFile(editor, R.id.ib_importTxt_textEditEx, "news.txt", bom, "今日特价\r\nOpen 9-18".getBytes("UTF-8"));
         assertEquals("<p><mySpan style=\"font-size:12px;color:#FF0000;\">今日特价\nOpen 9-18\n</mySpan></p>",
-                WeatherJobTest.savedText(editor));
+                savedText(editor));
 
-        editor = reopen();
+        editor = openFirstProgram();
         importFile(editor, R.id.ib_importTxt_textEditEx, "path.txt", "\\users\\led".getBytes("US-ASCII"));
         assertEquals("<p><mySpan style=\"font-size:12px;color:#FF0000;\">\\users\\led\n</mySpan></p>",
-                WeatherJobTest.savedText(editor));
+                savedText(editor));
     }
 
     @Test
     public void textFileLandsInAColourfulTextItem() throws Exception {
-        JobHelper.storeScreen(ScreenNode.ScreenType.Multi.getType(), 5200, 128, 64);
-        EditProgramActivityMulti editor = reopen();
+        storeScreen(ScreenNode.ScreenType.Multi.getType(), 5200, 128, 64);
+        EditProgramActivityMulti editor = openFirstProgram();
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("EditPlanet") instanceof ColorfulTextFragment);
         importFile(editor, R.id.ib_importTxt_textColorful, "welcome.txt", "欢迎光临".getBytes("GBK"));
         assertEquals("<p><mySpan style=\"font-size:18px;color:#FF0000;\">欢迎光临\n</mySpan></p>",
-                WeatherJobTest.savedText(editor));
-    }
-
-    /** The editor on the stored screen's one program, opened as the screen tab opens it. */
-    private static EditProgramActivityMulti reopen() {
-        DaoSession session = MyApplication.getInstances().getDaoSession();
-        session.clear();
-        ProgramNode program = session.getProgramNodeDao().loadAll().get(0);
-        ProgramEntity entity = new ProgramEntity();
-        entity.setScreenId(program.getScreenId());
-        entity.setProgramId(program.getId());
-        entity.setProgramName(program.getProgramName());
-        Intent intent = new Intent().putExtra("ProgramEntity", entity).putExtra("FROM", 1);
-        EditProgramActivityMulti editor = Robolectric.buildActivity(EditProgramActivityMulti.class, intent).setup().get();
-        WeatherJobTest.idle();
-        return editor;
+                savedText(editor));
     }
 }

@@ -14,7 +14,6 @@ import com.solnetia.ledcenter3.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,26 +22,24 @@ import org.robolectric.shadows.ShadowDialog;
  * then show that language's strings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LanguageJobTest {
+public class LanguageJobTest extends JobTestBase {
 
     /** Picks a language from MainActivity's Setting tab and returns the MainActivity the save restarts. */
-    private static MainActivity chooseLanguage(MainActivity main, int button) {
+    private MainActivity chooseLanguage(MainActivity main, int button) {
         ShadowDialog.getLatestDialog().dismiss();
         main.findViewById(R.id.tv_setting).performClick();
-        WeatherJobTest.idle();
+        idle();
         Fragment setting = main.getSupportFragmentManager().findFragmentByTag("SettingFragment");
         setting.getView().findViewById(R.id.cv_language_appSetting).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        SetLanguageActivity languages = Robolectric.buildActivity(SetLanguageActivity.class, open).setup().get();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SetLanguageActivity languages = open(SetLanguageActivity.class, intent);
         languages.findViewById(button).performClick();
         languages.findViewById(R.id.btn_right_header).performClick();
         assertTrue(languages.isFinishing());
         Intent restart = shadowOf(languages).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
-        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        WeatherJobTest.idle();
-        return restarted;
+        return open(MainActivity.class, restart);
     }
 
     private static String dialogMessage() {
@@ -53,15 +50,14 @@ public class LanguageJobTest {
     private static String settingVersion(MainActivity main) {
         ShadowDialog.getLatestDialog().dismiss();
         main.findViewById(R.id.tv_setting).performClick();
-        WeatherJobTest.idle();
+        idle();
         Fragment setting = main.getSupportFragmentManager().findFragmentByTag("SettingFragment");
         return ((TextView) setting.getView().findViewById(R.id.tv_appVersion_appSetting)).getText().toString();
     }
 
     @Test
     public void choosingChineseThenEnglishRestartsMainActivityInThatLanguage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WeatherJobTest.idle();
+        MainActivity main = open(MainActivity.class, null);
         assertEquals("No screen added yet. Search for screens now?", dialogMessage());
 
         MainActivity chinese = chooseLanguage(main, R.id.rb_cn);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -15,18 +14,16 @@ import com.solnetia.ledcenter3.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start: MainActivity with its three tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends JobTestBase {
 
     @Test
     public void startsOnScreenTabAndSwitchesTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = open(MainActivity.class, null);
 
         // An empty database: the screen list offers to add a screen, and a dialog offers a search.
         Fragment screens = activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
@@ -39,14 +36,14 @@ public class MainActivityTest {
         search.dismiss();
 
         activity.findViewById(R.id.tv_controll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment control = activity.getSupportFragmentManager().findFragmentByTag("ControllFragment");
         assertTrue(control instanceof ControllFragment && control.isVisible());
         assertFalse(screens.isVisible());
         assertTrue(activity.findViewById(R.id.tv_controll).isSelected());
 
         activity.findViewById(R.id.tv_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment setting = activity.getSupportFragmentManager().findFragmentByTag("SettingFragment");
         assertTrue(setting instanceof SettingFragment && setting.isVisible());
         assertFalse(control.isVisible());
@@ -56,7 +53,7 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.tv_screen).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(screens.isVisible());
         assertFalse(setting.isVisible());
     }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
@@ -21,10 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
-import com.solnetia.ledcenter3.JobHelper;
-import com.solnetia.ledcenter3.MyApplication;
 import com.solnetia.ledcenter3.R;
-import com.solnetia.ledcenter3.greendao.dao.DaoSession;
 import com.solnetia.ledcenter3.interact.adapter.ProgramEntity;
 import com.solnetia.ledcenter3.protocol.Area;
 import com.solnetia.ledcenter3.protocol.LPLFileUtil;
@@ -37,11 +33,9 @@ import com.solnetia.ledcenter3.treeview.node.WindowNode;
 import com.solnetia.ledcenter3.view.CBProgressBar;
 import com.solnetia.ledcenter3.view.HtmlTagHandler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,22 +55,11 @@ import standin.ControllerCard;
  * import it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProgramCardJobsTest {
-
-    private ControllerCard card;
+public class ProgramCardJobsTest extends JobTestBase {
 
     @Before
     public void startCard() throws Exception {
         card = ControllerCard.start(0, 0);
-    }
-
-    @After
-    public void stopCard() {
-        card.stop();
-    }
-
-    private static DaoSession session() {
-        return MyApplication.getInstances().getDaoSession();
     }
 
     /**
@@ -85,7 +68,7 @@ public class ProgramCardJobsTest {
      * beside a temperature window, and picture-mode text above font-library text beside humidity.
      */
     private ScreenNode screenWithPrograms() {
-        ScreenNode screen = JobHelper.storeScreen(ScreenNode.ScreenType.Multi.getType(), card.tcpPort(), 64, 32);
+        ScreenNode screen = storeScreen(ScreenNode.ScreenType.Multi.getType(), card.tcpPort(), 64, 32);
         // AddScreensActivity turns the colour font on for the stored colourful text.
         ItemNode colourful = session().getItemNodeDao().loadAll().get(0);
         colourful.setColorFont((short) 1);
@@ -142,11 +125,6 @@ public class ProgramCardJobsTest {
         return window;
     }
 
-    private static List<ProgramNode> programs(ScreenNode screen) {
-        session().clear();
-        return session().getProgramNodeDao().queryRaw("WHERE SCREEN_ID = ? ORDER BY \"INDEX\"", String.valueOf(screen.getId()));
-    }
-
     private static View popupView(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView().findViewById(id);
@@ -165,7 +143,7 @@ public class ProgramCardJobsTest {
     /** Clicks OK in the program select popup and waits for the upload to reach 100 %. */
     private void sendSelected(ScreenNode screen) throws Exception {
         popupView(R.id.btn_ok_selectPro).performClick();
-        JobHelper.waitFor("the send to end", () -> {
+        waitFor("the send to end", () -> {
             String text = barText();
             return text != null && (text.equals("100%") || !text.endsWith("%"));
         });
@@ -182,9 +160,7 @@ public class ProgramCardJobsTest {
     @Test
     public void sendsTheSelectedProgramsFromTheProgramList() throws Exception {
         ScreenNode screen = screenWithPrograms();
-        ProgramListMultiActivity list = Robolectric.buildActivity(ProgramListMultiActivity.class,
-                new Intent().putExtra("ScreenNode", screen)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ProgramListMultiActivity list = open(ProgramListMultiActivity.class, new Intent().putExtra("ScreenNode", screen));
 
         list.findViewById(R.id.btn_right_header).performClick();
         // All programs start selected; the user unticks the first one.
@@ -212,9 +188,7 @@ public class ProgramCardJobsTest {
         ProgramEntity entity = new ProgramEntity();
         entity.setScreenId(screen.getId());
         entity.setProgramId(programs(screen).get(1).getId());
-        EditProgramActivityMulti editor = Robolectric.buildActivity(EditProgramActivityMulti.class,
-                new Intent().putExtra("ProgramEntity", entity)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditProgramActivityMulti editor = open(EditProgramActivityMulti.class, new Intent().putExtra("ProgramEntity", entity));
 
         editor.findViewById(R.id.btn_sendProgram_programEditMulti).performClick();
         sendSelected(screen);
@@ -226,16 +200,14 @@ public class ProgramCardJobsTest {
 
     @Test
     public void crossEditorSavesTheNewPatternBeforeSending() throws Exception {
-        ScreenNode screen = JobHelper.storeScreen(ScreenNode.ScreenType.Cross.getType(), card.tcpPort(), 64, 32);
+        ScreenNode screen = storeScreen(ScreenNode.ScreenType.Cross.getType(), card.tcpPort(), 64, 32);
         ItemNode colourful = session().getItemNodeDao().loadAll().get(0);
         colourful.setColorFont((short) 1);
         session().update(colourful);
         ProgramEntity entity = new ProgramEntity();
         entity.setScreenId(screen.getId());
         entity.setProgramId(programs(screen).get(0).getId());
-        EditProgramActivityCross editor = Robolectric.buildActivity(EditProgramActivityCross.class,
-                new Intent().putExtra("ProgramEntity", entity)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditProgramActivityCross editor = open(EditProgramActivityCross.class, new Intent().putExtra("ProgramEntity", entity));
 
         // Pattern 2 on a width not divisible by 3: a band across the middle, a cell above and below.
         editor.findViewById(R.id.rb_cross_programEditCross_2).performClick();
@@ -302,16 +274,15 @@ public class ProgramCardJobsTest {
     public void readsTheProgramListBackFromTheCardAndImportsIt() throws Exception {
         ScreenNode screen = screenWithPrograms();
         List<String> sent = describe(screen);
-        ProgramListMultiActivity list = Robolectric.buildActivity(ProgramListMultiActivity.class,
-                new Intent().putExtra("ScreenNode", screen)).setup().get();
+        ProgramListMultiActivity list = open(ProgramListMultiActivity.class, new Intent().putExtra("ScreenNode", screen));
         list.findViewById(R.id.btn_right_header).performClick();
         sendSelected(screen);
 
         list.findViewById(R.id.iv_download_programListMulti).performClick();
         // The list already holds programs, so the user confirms that the import replaces them.
-        JobHelper.waitFor("the replace question", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        waitFor("the replace question", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.rv_programListMulti)).getAdapter().getItemCount());
         assertEquals(sent, describe(screen));

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.solnetia.ledcenter3.R;
+import com.solnetia.ledcenter3.interact.JobTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,11 +24,11 @@ import java.util.List;
  * rebuilds all windows) fires only when the pattern really changes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MRadioGroupTest {
+public class MRadioGroupTest extends JobTestBase {
 
     @Test
     public void checksOneButtonAcrossSubLayoutsAndReportsOnlyChanges() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class, null);
         int[] ids = {R.id.rb_cross_programEditCross_1, R.id.rb_cross_programEditCross_2,
                 R.id.rb_cross_programEditCross_3, R.id.rb_cross_programEditCross_4};
         MRadioGroup group = new MRadioGroup(activity, null);

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.solnetia.ledcenter3.R;
+import com.solnetia.ledcenter3.interact.JobTestBase;
 import com.solnetia.ledcenter3.interact.adapter.ProgramEntity;
 import com.solnetia.ledcenter3.interact.adapter.ProgramListMultiAdapter;
 import com.solnetia.ledcenter3.interact.adapter.ScreenExListAdapter;
@@ -22,7 +23,6 @@ import com.solnetia.ledcenter3.treeview.node.ScreenNode;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -37,7 +37,7 @@ import java.util.List;
  * "unmoved" flag itself) opens its menu as well.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SwipeMenuLayoutTest {
+public class SwipeMenuLayoutTest extends JobTestBase {
     private FrameLayout parent;
     private SwipeMenuLayout row;
     private ImageView tip;
@@ -46,7 +46,7 @@ public class SwipeMenuLayoutTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class, null);
         parent = new FrameLayout(activity);
         activity.setContentView(parent);
         ScreenNode screen = new ScreenNode();
