@@ -122,6 +122,7 @@ public class ScreenJobsTest extends JobTestBase {
         assertEquals(1, found.size());
         assertEquals("C-Power6200", text(found.get(0), R.id.tv_model_fs));
         assertEquals("127.0.0.1", text(found.get(0), R.id.tv_ip_fs));
+        assertEquals(ControllerCard.MAC, text(found.get(0), R.id.tv_mac_fs));
         assertEquals(View.GONE, found.get(0).findViewById(R.id.tv_hasAdded_fs).getVisibility());
 
         click(found.get(0));

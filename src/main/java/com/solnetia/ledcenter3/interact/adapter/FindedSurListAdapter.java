@@ -55,6 +55,7 @@ public class FindedSurListAdapter extends RecyclerView.Adapter<FindedSurListAdap
         ScreenNode screenNode = nodes.get(position);
         holder.model.setText(screenNode.getModel());
         holder.ip.setText(screenNode.getIpAddress());
+        holder.mac.setText(screenNode.getMacAddress());
         // Both branches set visibility because holders are reused. Otherwise a row could keep the
         // previous row's marker.
         if (screenNode.isAdded()) {
