@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The files a send builds, as the card parses them (jobs-protocol B.8): the program data file of
+ * The files a send builds, as the card parses them: the program data file of
  * CreateFileUtil.createLpbData and the program list of LPLFileUtil.writeLPL, and the list read back
  * by LPLFileUtil.readLPL.
  */
