@@ -16,7 +16,7 @@ import com.solnetia.ledcenter3.utils.PreferenceUtil;
 /**
  * MainActivity's setting tab. It shows the app settings as AppSettingActivity does, in the same
  * layout: the version and the stored language, whose row opens SetLanguageActivity. The header's
- * back button gets no listener here, so it does nothing in the tab.
+ * back button is hidden, as the tab has nowhere to go back to.
  * Use the {@link SettingFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
@@ -70,6 +70,7 @@ public class SettingFragment extends Fragment {
         View inflate = inflater.inflate(R.layout.activity_app_setting, container, false);
         TextView version = inflate.findViewById(R.id.tv_appVersion_appSetting);
         languageName = inflate.findViewById(R.id.tv_language_appSetting);
+        inflate.findViewById(R.id.btn_left_header).setVisibility(View.INVISIBLE);
 
         version.setText(String.format("%s: %s", getResources().getString(R.string.vers), "3.4.0"));
         showLanguage();

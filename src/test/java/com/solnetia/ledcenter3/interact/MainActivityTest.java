@@ -47,6 +47,8 @@ public class MainActivityTest extends JobTestBase {
         Fragment setting = activity.getSupportFragmentManager().findFragmentByTag("SettingFragment");
         assertTrue(setting instanceof SettingFragment && setting.isVisible());
         assertFalse(control.isVisible());
+        // the tab has nowhere to go back to
+        assertEquals(View.INVISIBLE, setting.getView().findViewById(R.id.btn_left_header).getVisibility());
 
         setting.getView().findViewById(R.id.cv_language_appSetting).performClick();
         assertEquals(SetLanguageActivity.class.getName(),
