@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J26: Setting tab -> language -> SetLanguageActivity; saving restarts MainActivity, whose screens
- * then show that language's strings.
+ * then show that language's strings, the layouts' texts among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest extends JobTestBase {
@@ -64,10 +64,12 @@ public class LanguageJobTest extends JobTestBase {
         assertEquals("cn", PreferenceUtil.getString(chinese, "language", "system"));
         assertEquals("尚未添加屏幕。现在搜索屏幕吗？", dialogMessage());
         assertEquals("版本: 3.4.0", settingVersion(chinese));
+        assertEquals("屏幕", text(chinese.getWindow().getDecorView(), R.id.tv_screen));
 
         MainActivity english = chooseLanguage(chinese, R.id.rb_english);
         assertEquals("en", PreferenceUtil.getString(english, "language", "system"));
         assertEquals("No screen added yet. Search for screens now?", dialogMessage());
         assertEquals("Version: 3.4.0", settingVersion(english));
+        assertEquals("Screens", text(english.getWindow().getDecorView(), R.id.tv_screen));
     }
 }
