@@ -56,7 +56,7 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
     private ScreenNode screenNode;
     private NetWorkSendProtocol netWorkSendProtocol;
     /**
-     * Only loadDialog is shown here. It blocks the screen while a read-back is running.
+     * loadDialog blocks the screen while a read-back is running; dialog tells that it failed.
      */
     AlertDialog dialog,loadDialog;
     // 标识当前是否要增加灯屏
@@ -324,6 +324,7 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
                     }
                     break;
                 case 1:
+                    dialog.show();
                     break;
                 case 2:
                     // Message 2 comes from breakSocket and is the only message that closes the
@@ -356,7 +357,7 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
 
     @Override
     public void onStatus(int status, int code) {
-        // Status 0 posts message 1, which the handler ignores.
+        // Status 0 posts message 1, which shows the communication failure alert.
         if (status == 0) {
             mHandler.sendEmptyMessage(1);
         }

@@ -710,7 +710,8 @@ public class EditProgramActivityMulti extends BaseActivity implements View.OnCli
 
     /**
      * Switches editing to another window: currentItem and currentWindow change together, the
-     * fragments are rebuilt, and the "[n]" label follows the window's position in windowsData.
+     * fragments are rebuilt, the "[n]" label follows the window's position in windowsData, and
+     * the position and size spinners are re-synced.
      */
     private void setCurrentWindow(Pair<WindowNode, ItemNode> nodePair) {
 
@@ -721,6 +722,8 @@ public class EditProgramActivityMulti extends BaseActivity implements View.OnCli
         loadFragments();
 
         currentWin.setText(String.format(Locale.getDefault(), "%s[%d]", getString(R.string.attach_window), windowsData.indexOfKey(currentWindow.getId()) + 1));
+
+        setPositionAndSize();
     }
 
     private void showWindowList(View anchor) {

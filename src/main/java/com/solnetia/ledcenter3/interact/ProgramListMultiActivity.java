@@ -1059,6 +1059,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
         ProgramNode copyProgramNode = new ProgramNode(getResources().getString(R.string.program)).clone(node);
         copyProgramNode.setIndex(programs.size());
         daoSession.insert(copyProgramNode);
+        List<ItemNode> copyItemNodes = new ArrayList<>();
         List<WindowNode> windowNodeList = node.getWindowNodes();
         if (windowNodeList != null && !windowNodeList.isEmpty()) {
             for (int i = 0; i < windowNodeList.size(); i++) {
@@ -1074,6 +1075,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                     copyItemNode.setWindowId(copyWindowNode.getId());
 
                     daoSession.insert(copyItemNode);
+                    copyItemNodes.add(copyItemNode);
                 }
 
             }
@@ -1087,6 +1089,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
         programEntity.setShowHumidity(entity.isShowHumidity());
         programEntity.setShowTemperature(entity.isShowTemperature());
         programEntity.setIndex(copyProgramNode.getIndex());
+        programEntity.setItemNodes(copyItemNodes);
         programs.add(programEntity);
         mAdapter.notifyItemInserted(programs.size() - 1);
     }

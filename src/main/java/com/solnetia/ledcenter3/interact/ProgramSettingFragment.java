@@ -486,6 +486,15 @@ public class ProgramSettingFragment extends Fragment implements KeyboardStateCha
 
             }
         });
+        // A GIF's repeat count; an emptied field keeps the last count until a number is typed.
+        repeat.addTextChangedListener(new ChangedTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() != 0) {
+                    itemNode.setRepeat(Integer.parseInt(s.toString()));
+                }
+            }
+        });
     }
 
     /**

@@ -270,7 +270,10 @@ public class ItemContentJobsTest extends JobTestBase {
         click(picture.findViewById(R.id.btn_select_picture));
         answer(editor, Activity.RESULT_OK, picked(animation));
         assertEquals("wave.gif", ((TextView) picture.findViewById(R.id.tv_picName_selectPic)).getText().toString());
+        // A GIF is played a number of times, set on the settings tab.
+        ((EditText) settingsTab(editor, R.id.tl_programEditMulti).getView().findViewById(R.id.et_repeat_proSet)).setText("4");
         save(editor);
+        assertEquals(4, storedItem(screen).getRepeat());
         File copy = new File(storedItem(screen).getImagePath());
         assertEquals(new File(MyApplication.ImageDir, "wave.gif"), copy);
         assertArrayEquals(Files.readAllBytes(animation.toPath()), Files.readAllBytes(copy.toPath()));

@@ -18,6 +18,7 @@ import com.solnetia.ledcenter3.treeview.node.WindowNode;
 import com.solnetia.ledcenter3.view.BoundsChangeView;
 import com.solnetia.ledcenter3.view.PreviewScreen;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,8 +56,16 @@ public class MultiEditorJobsTest extends JobTestBase {
         return programs(screen).get(0).getWindowNodes();
     }
 
+    @After
+    public void spinnersAsBefore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     @Test
     public void addsSelectsAndDeletesWindowsUpToTen() {
+        // Spinners tell their listeners after layout, as on a device, so switching windows sets
+        // all four before one listener reads another.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ScreenNode screen = screen(ScreenNode.ScreenType.Multi.getType(), 128, 64);
         EditProgramActivityMulti editor = openEditor(openList(screen), 0);
         assertEquals("Window[1]", currentWindow(editor));
@@ -69,6 +78,10 @@ public class MultiEditorJobsTest extends JobTestBase {
         }
         click(editor.findViewById(R.id.ib_addWindow_programEditMulti));
         assertEquals(editor.getString(R.string.window_limit_count), ShadowToast.getTextOfLatestToast());
+        // The position and size spinners follow the current window.
+        Spinner startX = editor.findViewById(R.id.et_startX_programEditMulti);
+        Spinner width = editor.findViewById(R.id.et_width_programEditMulti);
+        assertEquals("64 64", startX.getSelectedItem() + " " + width.getSelectedItem());
 
         // A tap in the preview where only the first window lies selects it; its edit fragment
         // follows. The window list selects another.
@@ -79,12 +92,14 @@ public class MultiEditorJobsTest extends JobTestBase {
         pickFromPopup(3);
         assertEquals("Window[4]", currentWindow(editor));
         assertTrue(editFragment(editor) instanceof ClockFragment);
+        assertEquals("64 64", startX.getSelectedItem() + " " + width.getSelectedItem());
 
         // Deleting window 4 after confirming; the first window becomes current.
         click(editor.findViewById(R.id.ib_deleteWindow_programEditMulti));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Window[1]", currentWindow(editor));
+        assertEquals("0 128", startX.getSelectedItem() + " " + width.getSelectedItem());
 
         click(editor.findViewById(R.id.btn_right_header));
         List<WindowNode> windows = storedWindows(screen);

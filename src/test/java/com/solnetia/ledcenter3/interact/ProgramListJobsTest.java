@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solnetia.ledcenter3.MyApplication;
@@ -145,6 +146,10 @@ public class ProgramListJobsTest extends JobTestBase {
         assertEquals(0, session.getItemNodeDao().queryRaw("WHERE WINDOW_ID = ?", String.valueOf(deletedWindow)).size());
         assertEquals(2, rowCount(list));
         assertEquals("Hall[1]", rowName(list, 0));
+        // The remaining copy's row shows its item's icon again after swap mode hid it.
+        ImageView icon = row(list, 1).findViewById(R.id.iv_item_programList);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(R.drawable.ic_colorful, drawable(icon));
     }
 
     static String screenTabRow(MainActivity main) {

@@ -158,6 +158,12 @@ public class ScreenJobsTest extends JobTestBase {
         Spinner model = (Spinner) add.findViewById(R.id.siv_model_addScreens).findViewById(R.id.spinner_param_screen_item);
         assertEquals("C-Power1200", model.getSelectedItem());
         assertTrue(card.log.contains("0x70 read program 1 of 0, font sizes 0xf"));
+        // No card answers on another address: the read-back tells that it failed.
+        type(add, R.id.siv_ip_addScreens, "127.0.0.9");
+        click(add.findViewById(R.id.btn_readBack_addScreens));
+        waitFor("the failure alert", () -> add.dialog.isShowing() && !add.loadDialog.isShowing());
+        click(add.dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        type(add, R.id.siv_ip_addScreens, "127.0.0.1");
 
         type(add, R.id.siv_width_addScreens, "324");
         header(add, R.id.header_add_screens, R.id.btn_right_header);
