@@ -18,7 +18,8 @@ public class HtmlUtil {
     /**
      * One {@code <p>} per paragraph (a blank line between paragraphs), a single line break as
      * {@code <br>}. Each run of text with unchanging styles is one flat mySpan holding all of
-     * them; every mySpan carries a style attribute, empty when the run has no style.
+     * them, however many spans give them; every mySpan carries a style attribute, empty when the
+     * run has no style.
      */
     public static String toHtml(Spanned text) {
         StringBuilder out = new StringBuilder("<p>");
@@ -59,6 +60,7 @@ public class HtmlUtil {
 
     private static void withinParagraph(StringBuilder out, Spanned text, int start, int end) {
         int next;
+        String open = null;
         for (int i = start; i < end; i = next) {
             next = text.nextSpanTransition(i, end, CharacterStyle.class);
             StringBuilder style = new StringBuilder();
@@ -71,17 +73,17 @@ public class HtmlUtil {
                 }
                 if (span instanceof AbsoluteSizeSpan) {
                     // The raw size; the readers apply their own scale.
-                    style.append("font-size:").append(((AbsoluteSizeSpan) span).getSize()).append("px;");
+                    add(style, "font-size:" + ((AbsoluteSizeSpan) span).getSize() + "px;");
                 } else if (span instanceof ForegroundColorSpan) {
-                    style.append("color:").append(color(((ForegroundColorSpan) span).getForegroundColor())).append(';');
+                    add(style, "color:" + color(((ForegroundColorSpan) span).getForegroundColor()) + ';');
                 } else if (span instanceof BackgroundColorSpan) {
-                    style.append("background-color:").append(color(((BackgroundColorSpan) span).getBackgroundColor())).append(';');
+                    add(style, "background-color:" + color(((BackgroundColorSpan) span).getBackgroundColor()) + ';');
                 } else if (span instanceof StyleSpan) {
                     typeFace |= ((StyleSpan) span).getStyle();
                 } else if (span instanceof UnderlineSpan) {
                     underline = true;
                 } else if (span instanceof TypefaceSpan && ((TypefaceSpan) span).getFamily() != null) {
-                    style.append("font-family:").append(((TypefaceSpan) span).getFamily()).append(';');
+                    add(style, "font-family:" + ((TypefaceSpan) span).getFamily() + ';');
                 }
             }
             // type-face is the Typeface style: 1 bold, 2 italic, 3 both.
@@ -92,9 +94,25 @@ public class HtmlUtil {
             if (underline) {
                 style.append("underline:1;");
             }
-            out.append("<mySpan style=\"").append(style).append("\">");
+            // The next run goes on in the open mySpan when it has the same style.
+            if (!style.toString().equals(open)) {
+                if (open != null) {
+                    out.append("</mySpan>");
+                }
+                open = style.toString();
+                out.append("<mySpan style=\"").append(style).append("\">");
+            }
             withinStyle(out, text, i, next);
+        }
+        if (open != null) {
             out.append("</mySpan>");
+        }
+    }
+
+    /** A declaration that two spans of the same style both give is written once. */
+    private static void add(StringBuilder style, String declaration) {
+        if ((";" + style).indexOf(";" + declaration) < 0) {
+            style.append(declaration);
         }
     }
 

@@ -39,8 +39,8 @@ public class EditTextIme extends AppCompatEditText implements View.OnFocusChange
     }
 
     /**
-     * For building the editor in code: opaque red text, no IME action, and the keyboard tied to
-     * focus through onFocusChange.
+     * For building the editor in code: opaque red text, no IME action, the keyboard tied to
+     * focus through onFocusChange, and text typed at either end styled as the text beside it.
      */
     public EditTextIme(Context context, float scaleRatio)
     {
@@ -53,6 +53,7 @@ public class EditTextIme extends AppCompatEditText implements View.OnFocusChange
         setFocusable(true);
         setFocusableInTouchMode(true);
         setOnFocusChangeListener(this);
+        init();
     }
 
     private void init()
@@ -84,7 +85,7 @@ public class EditTextIme extends AppCompatEditText implements View.OnFocusChange
                 Log.e("onTextChanged","start"+start+"CharSequence="+s.toString());
                 if (start==0||start==getText().length()-count)
                 {
-                    spanStart=start;spanEnd=start+count-1;
+                    spanStart=start;spanEnd=start+count;
                 }
             }
 
@@ -92,7 +93,7 @@ public class EditTextIme extends AppCompatEditText implements View.OnFocusChange
             public void afterTextChanged(Editable s)
             {
                 Log.e("onTextChanged","start"+s.toString());
-                if (spanStart!=-1&&spanEnd!=-1)
+                if (spanStart!=-1&&spanEnd>spanStart)
                 {
                     if (fontsize!=-1)
                     {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -293,6 +295,20 @@ public class ItemContentJobsTest extends JobTestBase {
         assertEquals("sunset.jpg", ((TextView) editFragment(editor).getView().findViewById(R.id.tv_picName_selectPic)).getText().toString());
         save(editor);
         assertEquals(cropped, storedItem(screen).getImagePath());
+    }
+
+    @Test
+    public void textTypedInThePreviewKeepsTheStyleBesideIt() {
+        EditProgramActivityMulti editor = openTextItem();
+        PreviewScreen preview = editor.findViewById(R.id.preview_programEditMulti);
+        // A tap held still on the text window opens its inline editor; the user types at the end.
+        tapPreview(preview, 128, 64, 32);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        EditText inline = (EditText) preview.getChildAt(preview.getChildCount() - 1);
+        inline.setSelection(inline.length());
+        InputConnection keyboard = inline.onCreateInputConnection(new EditorInfo());
+        for (String key : new String[]{" ", "H", "i"}) keyboard.commitText(key, 1);
+        assertEquals(WELCOME.replace("Welcome", "Welcome Hi"), savedText(editor));
     }
 
     @Test
