@@ -1,5 +1,6 @@
 package com.solnetia.ledcenter3.interact;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -32,9 +33,16 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 
         header.setListener(this);
         version.setText(String.format("%s: %s",getResources().getString(R.string.vers), "3.4.0"));
+        showLanguage(this, languageName);
+    }
+
+    /**
+     * Shows the stored language in languageName; the Setting tab shows it the same way.
+     */
+    static void showLanguage(Context context, TextView languageName) {
         // The preference stores a short code, defaulting to "system". Any unknown code shows the
         // follow-system label.
-        String lan = PreferenceUtil.getString(this, "language", "system");
+        String lan = PreferenceUtil.getString(context, "language", "system");
         switch (lan){
             case "system":
                 languageName.setText(R.string.FollowSys);

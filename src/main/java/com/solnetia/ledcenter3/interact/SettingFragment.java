@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.solnetia.ledcenter3.R;
 import com.solnetia.ledcenter3.interact.listener.OnFragmentInteractionListener;
-import com.solnetia.ledcenter3.utils.PreferenceUtil;
 
 /**
  * MainActivity's setting tab. It shows the app settings as AppSettingActivity does, in the same
@@ -30,8 +29,6 @@ public class SettingFragment extends Fragment {
     private String mParam2;
 
     private OnFragmentInteractionListener mListener;
-
-    private TextView languageName;
 
     public SettingFragment() {
         // Required empty public constructor
@@ -69,11 +66,11 @@ public class SettingFragment extends Fragment {
         // Inflate the layout for this fragment
         View inflate = inflater.inflate(R.layout.activity_app_setting, container, false);
         TextView version = inflate.findViewById(R.id.tv_appVersion_appSetting);
-        languageName = inflate.findViewById(R.id.tv_language_appSetting);
+        TextView languageName = inflate.findViewById(R.id.tv_language_appSetting);
         inflate.findViewById(R.id.btn_left_header).setVisibility(View.INVISIBLE);
 
         version.setText(String.format("%s: %s", getResources().getString(R.string.vers), "3.4.0"));
-        showLanguage();
+        AppSettingActivity.showLanguage(getActivity(), languageName);
         inflate.findViewById(R.id.cv_language_appSetting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,30 +78,6 @@ public class SettingFragment extends Fragment {
             }
         });
         return inflate;
-    }
-
-    /**
-     * Same labels as AppSettingActivity: any unknown code shows the follow-system label.
-     */
-    private void showLanguage() {
-        String lan = PreferenceUtil.getString(getActivity(), "language", "system");
-        switch (lan) {
-            case "cn":
-                languageName.setText("简体中文");
-                break;
-            case "big5":
-                languageName.setText("繁體中文");
-                break;
-            case "en":
-                languageName.setText("English");
-                break;
-            case "es":
-                languageName.setText(R.string.spanish);
-                break;
-            default:
-                languageName.setText(R.string.FollowSys);
-                break;
-        }
     }
 
     @Override
