@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J26: Setting tab -> language -> SetLanguageActivity; saving restarts MainActivity, whose screens
- * then show that language's strings, the layouts' texts among them.
+ * then show that language's strings, the layouts' texts and the spinners' word lists among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest extends JobTestBase {
@@ -65,6 +65,7 @@ public class LanguageJobTest extends JobTestBase {
         assertEquals("尚未添加屏幕。现在搜索屏幕吗？", dialogMessage());
         assertEquals("版本: 3.4.0", settingVersion(chinese));
         assertEquals("屏幕", text(chinese.getWindow().getDecorView(), R.id.tv_screen));
+        assertEquals("随机", chinese.getResources().getStringArray(R.array.playEffectEntries)[0]);
 
         MainActivity english = chooseLanguage(chinese, R.id.rb_english);
         assertEquals("en", PreferenceUtil.getString(english, "language", "system"));
