@@ -130,12 +130,11 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
     }
 
     /**
-     * The IP comes from the field, but the port comes from screenNode, so an edited port is not
-     * used for the read-back. The loading dialog cannot be cancelled and is closed only by a
-     * message 2 from breakSocket.
+     * The IP and port come from the fields; an unreadable port falls back to screenNode's port.
+     * The loading dialog cannot be cancelled and is closed only by a message 2 from breakSocket.
      */
     private void requestParams(){
-        netWorkSendProtocol.getScreenWidthHeight(ip.getParam(), screenNode.getIpPort(), 0);
+        netWorkSendProtocol.getScreenWidthHeight(ip.getParam(), portFromField(), 0);
         if (loadDialog != null && !loadDialog.isShowing()) {
             loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
             loadDialog.setCanceledOnTouchOutside(false);
@@ -196,7 +195,7 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
             screenNode_toAdd.setScreenWidth(Integer.valueOf(width.getParam()));
         }
 
-        screenNode_toAdd.setIpPort(Integer.valueOf(port.getParam()));
+        screenNode_toAdd.setIpPort(portFromField());
         screenNode_toAdd.setType(screenNode.getType());
         screenNode_toAdd.setCpid(screenNode.getCpid());
         screenNode_toAdd.setMacAddress(screenNode.getMacAddress());
@@ -262,6 +261,14 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
         startActivity(intent);
         EventBus.getDefault().post(event);
         finish();
+    }
+
+    private int portFromField(){
+        try {
+            return Integer.parseInt(port.getParam());
+        } catch (NumberFormatException e) {
+            return screenNode.getIpPort();
+        }
     }
 
     // 判断宽高是否为0，以及是否为4或8的倍数
