@@ -53,14 +53,20 @@ public class CheckPermissionsActivity extends BaseActivity implements ActivityCo
      */
     private void checkPermissions(String... permissions) {
         List<String> needRequestPermissionList = findDeniedPermissions(permissions);
-        // When nothing is missing, no request is made, and the folder setup in
-        // onRequestPermissionsResult does not run.
+        // When nothing is missing, no request is made, and the app folders are
+        // created here instead.
         if (null != needRequestPermissionList
                 && needRequestPermissionList.size() > 0) {
             ActivityCompat.requestPermissions(this,
                     needRequestPermissionList.toArray(
                             new String[needRequestPermissionList.size()]),
                     PERMISSON_REQUESTCODE);
+        } else {
+            File file= new File(MyApplication.APP_ROOT_DIR);
+            if(!file.exists())file.mkdirs();
+
+            File imageDir = new File(MyApplication.ImageDir);
+            if(!imageDir.exists()) imageDir.mkdirs();
         }
     }
 
