@@ -151,6 +151,7 @@ public class ColorfulTextFragment extends Fragment {
             // fonts must contain a dot. Otherwise substring(0, -1) throws, and the IOException
             // handler does not catch that.
             String[] fontList = getContext().getAssets().list("fonts");
+            fonts.clear();
             fonts.add("default");
             if(fontList != null && fontList.length != 0){
                 for (int i = fontList.length-1; i >= 0; i--) {
