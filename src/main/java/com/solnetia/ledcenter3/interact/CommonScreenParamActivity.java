@@ -161,8 +161,15 @@ public class CommonScreenParamActivity extends BaseActivity implements View.OnCl
         }
         // For example, on a C-Power1 model 64x32 passes but 60x32 fails (60 % 8 = 4). On other
         // models 60x32 passes the multiple-of-4 rule.
-        int w = Integer.valueOf(width.getParam());
-        int h = Integer.valueOf(height.getParam());
+        int w;
+        int h;
+        try {
+            w = Integer.valueOf(width.getParam());
+            h = Integer.valueOf(height.getParam());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, R.string.wh_not_0, Toast.LENGTH_SHORT).show();
+            return true;
+        }
         //C-Power1 需要8的倍数
         if (screenNode.getModel().contains("C-Power1")) {
             if (w % 8 != 0 || h % 8 != 0) {
