@@ -618,6 +618,8 @@ public class EditProgramActivityCross extends BaseActivity implements View.OnCli
                             uploadProtocol.upFile(ProgramFile.LpbPath + (int) screenNode.getNodeId(), screenNode.getIpAddress(), screenNode.getIpPort(), pos);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            pb = alert.getProgresss().get(pos);
+                            pb.setProgress(-1, getResources().getString(R.string.send_failed));
                         }
                     }
                     break;
@@ -1004,6 +1006,7 @@ public class EditProgramActivityCross extends BaseActivity implements View.OnCli
             for (int i = 0; i < itemNodesDeleted.size(); i++) {
                 daoSession.delete(itemNodesDeleted.get(i));
             }
+            itemNodesDeleted.clear();
         }
         if (windowsDeleted.size() != 0) {
             for (int i = 0; i < windowsDeleted.size(); i++) {
@@ -1015,6 +1018,7 @@ public class EditProgramActivityCross extends BaseActivity implements View.OnCli
                 }
                 daoSession.delete(pair.first);
             }
+            windowsDeleted.clear();
         }
 
 
