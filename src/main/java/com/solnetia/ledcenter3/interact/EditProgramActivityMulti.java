@@ -1644,6 +1644,8 @@ public class EditProgramActivityMulti extends BaseActivity implements View.OnCli
                                 uploadProtocol.upFile(ProgramFile.LpbPath + (int) screenNode.getNodeId(), screenNode.getIpAddress(), screenNode.getIpPort(), index);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CBProgressBar failBar = alert.getProgresss().get(index);
+                                failBar.setProgress(-1, getResources().getString(R.string.send_failed));
                             }
                         }
 
