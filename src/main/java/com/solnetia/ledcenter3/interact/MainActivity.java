@@ -72,14 +72,27 @@ public class MainActivity extends CheckPermissionsActivity implements OnFragment
         fragmentManager = getSupportFragmentManager();
         // List order is the tab index that onTabClick and currentIndex use: 0 screen, 1 controll,
         // 2 setting.
-        fragments.add(ScreenFragmentEx.newInstance(null, null));
-        fragments.add(ControllFragment.newInstance(null, null));
-        fragments.add(SettingFragment.newInstance(null, null));
-        // The first fragment is added without a tag. The other two get tags so onTabClick can tell
-        // whether they are already in the manager.
-        fragmentManager.beginTransaction()
-                .add(R.id.frag_container, fragments.get(0))
-                .commit();
+        Fragment screenFragment = fragmentManager.findFragmentByTag("ScreenFragmentEx");
+        Fragment controllFragment = fragmentManager.findFragmentByTag("ControllFragment");
+        Fragment settingFragment = fragmentManager.findFragmentByTag("SettingFragment");
+        fragments.add(screenFragment != null ? screenFragment : ScreenFragmentEx.newInstance(null, null));
+        fragments.add(controllFragment != null ? controllFragment : ControllFragment.newInstance(null, null));
+        fragments.add(settingFragment != null ? settingFragment : SettingFragment.newInstance(null, null));
+        // All three fragments get tags so a recreated activity reuses the restored instances, and
+        // so onTabClick can tell whether they are already in the manager.
+        FragmentTransaction initTransaction = fragmentManager.beginTransaction();
+        if (screenFragment == null) {
+            initTransaction.add(R.id.frag_container, fragments.get(0), "ScreenFragmentEx");
+        } else {
+            initTransaction.show(screenFragment);
+        }
+        if (controllFragment != null) {
+            initTransaction.hide(controllFragment);
+        }
+        if (settingFragment != null) {
+            initTransaction.hide(settingFragment);
+        }
+        initTransaction.commit();
         setSelect(screen);
 
         // Load the bundled fonts in the background
@@ -204,6 +217,7 @@ public class MainActivity extends CheckPermissionsActivity implements OnFragment
 
     @Override
     protected void onDestroy() {
+        executor.shutdown();
         super.onDestroy();
     }
 
