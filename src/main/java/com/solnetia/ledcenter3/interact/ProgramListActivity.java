@@ -694,7 +694,7 @@ public class ProgramListActivity extends BaseActivity implements View.OnClickLis
                 // gives 1, only 0x4 gives 2, and neither gives 0. For example, a border of 0x0C
                 // gives 3.
                 windowNode.setWinColor((short) ((border & 0x8) != 0 ? ((border & 0x4) != 0 ? 3 : 1) : ((border & 0x4) != 0 ? 2 : 0)));
-                windowNode.setBorderType((short) ((border & 0x40) != 0 ? 4 : ((border & 0x30) != 0 ? 3 : ((border & 0x20) != 0 ? 2 : ((border & 0x10) != 0 ? 1 : 0)))));
+                windowNode.setBorderType((short) ((border >> 4) & 7));
                 // Bit 0x80 alone selects play orientation 1. The other border bits play no part in
                 // it.
                 windowNode.setPlayOrientation((short) ((border & 0x80) != 0 ? 1 : 0));
@@ -783,7 +783,7 @@ public class ProgramListActivity extends BaseActivity implements View.OnClickLis
                             //结合时分秒选中的时间模式
                             int mask[]= {0x00,0x08,0x10,0x18,0x20,0x28,0x30,0x38};
                             for (short i=7;i>0;i--) {
-                                if ((mask[i]&showModeHi)!=0) {
+                                if ((showModeHi&0x38)==mask[i]) {
                                     itemNode.setTimePattern(i);
                                     break; // 只能有1种时间模式
                                 }
@@ -965,6 +965,7 @@ public class ProgramListActivity extends BaseActivity implements View.OnClickLis
             entity.setProgramId(node.getId());
             entity.setProgramName(node.getProgramName());
             entity.setItemType(itemTypeValue);
+            entity.setIndex(node.getIndex());
             this.programs.add(entity);
         }
         mAdapter.notifyDataSetChanged();
@@ -1150,7 +1151,7 @@ public class ProgramListActivity extends BaseActivity implements View.OnClickLis
         pro.setIndex(programNew.getIndex());
 
         programs.add(pro);
-        mAdapter.notifyItemInserted(programs.size());
+        mAdapter.notifyItemInserted(programs.size() - 1);
     }
 
     @Override
