@@ -291,7 +291,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
             // one's.
             programs.clear();
             getLocalData();
-            initProgramListView();
+            mAdapter.notifyDataSetChanged();
 
         }
     }
@@ -830,7 +830,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                                     // time pattern keeps its default.
                                     byte[] b = {0x00, 0x08, 0x10, 0x18, 0x20, 0x28, 0x30, 0x38};
                                     for (int i = 7; i > 0; i--) {
-                                        if ((b[i] & hscf) != 0) {
+                                        if ((hscf & 0x38) == b[i]) {
                                             itemNode.setTimePattern((short) i);
                                             break;
                                         }
@@ -922,6 +922,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
             }
 
             ProgramEntity entity = new ProgramEntity();
+            entity.setIndex(programNode.getIndex());
             entity.setScreenId(screenNode.getId());
             entity.setProgramId(programNode.getId());
             entity.setProgramName(programNode.getProgramName());
