@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -74,6 +75,7 @@ public class ProgramSettingFragment extends Fragment implements KeyboardStateCha
     private ProgramNode programNode;
 
     private OnFragmentInteractionListener mListener;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @BindView(R.id.ed_name_proSet)
     EditText programName;
@@ -176,22 +178,24 @@ public class ProgramSettingFragment extends Fragment implements KeyboardStateCha
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_program_setting, container, false);
         ButterKnife.bind(this, view);
-        view.getViewTreeObserver().addOnGlobalLayoutListener(
-                new KeyboardOnGlobalChangeListener(view).setmListener(this));
+        keyboardListener = new KeyboardOnGlobalChangeListener(view).setmListener(this);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         MyApplication.getInstances().getDaoSession();
         // Everything below needs both the window and the program. If either is missing, the view
         // stays empty and no listeners are set. screenNode is used without a check, so it must
         // come along with them.
         if (windowNode != null && programNode != null) {
             programName.setText(programNode.getProgramName());
-            // Every keystroke updates the program name, including to empty. The restore in
-            // onKeyboardStateChanged passes through this watcher, so the node gets the old name
-            // back.
+            // Every keystroke that leaves text updates the program name; an emptied field keeps
+            // the last name. The restore in onKeyboardStateChanged passes through this watcher,
+            // so the node gets the old name back.
             programName.addTextChangedListener(new ChangedTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    programNode.setProgramName(s.toString());
-                    notifyScreen(new ProgramMsgEvent(1));
+                    if (s.length() != 0) {
+                        programNode.setProgramName(s.toString());
+                        notifyScreen(new ProgramMsgEvent(1));
+                    }
                 }
             });
             // Locale.CHINA fixes number formatting of the screen size regardless of the device
@@ -815,6 +819,15 @@ public class ProgramSettingFragment extends Fragment implements KeyboardStateCha
             }
             default:
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && keyboardListener != null) {
+            getView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+            keyboardListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
