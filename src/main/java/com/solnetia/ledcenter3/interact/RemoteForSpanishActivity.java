@@ -283,9 +283,9 @@ public class RemoteForSpanishActivity extends BaseActivity {
                 case 112: //读取节目顺序号
                     if (nReadBuf[13] == 1) {
                         //节目顺序号, 占两个字节
-                        if (nReadBuf[18] <= 0) {
+                        if (nReadBuf[17] == 0 && nReadBuf[18] == 0) {
                             currentProgramNO = 0;
-                        } else if (nReadBuf[18] <= 255) {
+                        } else if (nReadBuf[17] == 0 && nReadBuf[18] > 0 && nReadBuf[18] <= 255) {
                             currentProgramNO = nReadBuf[18];
                         } else {
                             int num0 = (nReadBuf[17] & 0xFF) << 8; //高位
