@@ -372,8 +372,8 @@ public class ScreenFragmentEx extends Fragment implements View.OnClickListener, 
                                                 break;
                                             case 2:
                                                 ajustWindowPositionAndSize(windowNodes.get(0),screenNode.getScreenWidth()/3,screenNode.getScreenHeight()/3,screenNode.getScreenWidth()/3,0);
-                                                ajustWindowPositionAndSize(windowNodes.get(1), screenNode.getScreenWidth(),screenNode.getScreenHeight()/3, 0, screenNode.getScreenWidth()/3);
-                                                ajustWindowPositionAndSize(windowNodes.get(2), screenNode.getScreenWidth()/3,screenNode.getScreenHeight()/3,screenNode.getScreenHeight()/3, screenNode.getScreenWidth()*2/3);
+                                                ajustWindowPositionAndSize(windowNodes.get(1), screenNode.getScreenWidth(),screenNode.getScreenHeight()/3, 0, screenNode.getScreenHeight()/3);
+                                                ajustWindowPositionAndSize(windowNodes.get(2), screenNode.getScreenWidth()/3,screenNode.getScreenHeight()/3,screenNode.getScreenWidth()/3, screenNode.getScreenHeight()*2/3);
                                                 break;
                                             case 3:
                                                 ajustWindowPositionAndSize(windowNodes.get(0), screenNode.getScreenWidth()/3, screenNode.getScreenHeight(),screenNode.getScreenWidth()/3, 0);
@@ -401,8 +401,8 @@ public class ScreenFragmentEx extends Fragment implements View.OnClickListener, 
                                                 break;
                                             case 2:
                                                 ajustWindowPositionAndSize(windowNodes.get(0), screenNode.getScreenWidth()/2,screenNode.getScreenHeight()/4,screenNode.getScreenWidth()/4,0);
-                                                ajustWindowPositionAndSize(windowNodes.get(1), screenNode.getScreenWidth(),screenNode.getScreenHeight()/2, 0, screenNode.getScreenWidth()/4);
-                                                ajustWindowPositionAndSize(windowNodes.get(2), screenNode.getScreenWidth()/2,screenNode.getScreenHeight()/4,screenNode.getScreenHeight()/4, screenNode.getScreenWidth()*3/4);
+                                                ajustWindowPositionAndSize(windowNodes.get(1), screenNode.getScreenWidth(),screenNode.getScreenHeight()/2, 0, screenNode.getScreenHeight()/4);
+                                                ajustWindowPositionAndSize(windowNodes.get(2), screenNode.getScreenWidth()/2,screenNode.getScreenHeight()/4,screenNode.getScreenWidth()/4, screenNode.getScreenHeight()*3/4);
                                                 break;
                                             case 3:
                                                 ajustWindowPositionAndSize(windowNodes.get(0), screenNode.getScreenWidth()/2, screenNode.getScreenHeight(),screenNode.getScreenWidth()/4, 0);
