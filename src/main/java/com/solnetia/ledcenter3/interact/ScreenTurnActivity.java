@@ -102,6 +102,8 @@ public class ScreenTurnActivity extends BaseActivity implements View.OnClickList
                     break;
                 case WHAT_TIMING_ON:
                     enableTurn.setChecked(true);
+                    timeOn.setText(String.format(Locale.getDefault(),"%02d : %02d", nHourOn, nMinuteOn));
+                    timeOff.setText(String.format(Locale.getDefault(),"%02d : %02d", nHourOff, nMinuteOff));
                     break;
                 case WHAT_INSTANT:
                     instantOn.setChecked(screenOn);
