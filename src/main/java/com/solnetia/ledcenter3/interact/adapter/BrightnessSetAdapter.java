@@ -68,6 +68,7 @@ public class BrightnessSetAdapter extends BaseAdapter implements SeekBar.OnSeekB
         holder.value.setText(brightEntity.getValue() == -1 ? "光敏可用" : String.valueOf(brightEntity.getValue()));
         // Progress is value + 1, so -1 maps to progress 0 and 50 maps to 51. onProgressChanged
         // subtracts the 1 back.
+        holder.seekBar.setOnSeekBarChangeListener(null);
         holder.seekBar.setProgress(brightEntity.getValue() + 1);
         holder.seekBar.setTag(brightEntity);
         holder.seekBar.setOnSeekBarChangeListener(this);
