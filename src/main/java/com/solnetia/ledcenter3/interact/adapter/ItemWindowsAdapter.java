@@ -1,5 +1,6 @@
 package com.solnetia.ledcenter3.interact.adapter;
 
+import android.content.res.ColorStateList;
 import android.support.v4.util.LongSparseArray;
 import android.text.Html;
 import android.util.Pair;
@@ -81,6 +82,8 @@ public class ItemWindowsAdapter extends BaseAdapter {
         // Selected windows get the dark main colour.
         if (pair.first.isSelected()) {
             viewHolder.itemName.setTextColor(parent.getContext().getResources().getColor(R.color.main_color_dark));
+        } else {
+            viewHolder.itemName.setTextColor(viewHolder.defaultTextColors);
         }
         return convertView;
     }
@@ -99,9 +102,11 @@ public class ItemWindowsAdapter extends BaseAdapter {
      */
     static class ViewHolder {
         private TextView itemName;
+        private ColorStateList defaultTextColors;
 
         public ViewHolder(View view) {
             itemName = (TextView) view.findViewById(R.id.tv_itemName_listItemWrap);
+            defaultTextColors = itemName.getTextColors();
         }
     }
 }
