@@ -434,7 +434,7 @@ public class CreateFileUtil {
             lpb[offset + 4] = (byte) (int) (downloadSize & 0xFF);
             lpb[offset + 5] = (byte) (int) (((downloadSize & 0xFF00) >> 8) & 0xFF);
             lpb[offset + 6] = (byte) (int) (((downloadSize & 0xFF0000) >> 16) & 0xFF);
-            lpb[offset + 7] = (byte) (int) (((downloadSize & 0xFF000000) >> 32) & 0xFF);
+            lpb[offset + 7] = (byte) (int) (((downloadSize & 0xFF000000) >> 24) & 0xFF);
 
             if (selectProgram.getBackgroundPicPath().endsWith("gif")) {
                 lpb[offset + 3] = 7;
@@ -488,7 +488,7 @@ public class CreateFileUtil {
                     lpb[offset + 4] = (byte) (int) (downloadSize & 0xFF);
                     lpb[offset + 5] = (byte) (int) (((downloadSize & 0xFF00) >> 8) & 0xFF);
                     lpb[offset + 6] = (byte) (int) (((downloadSize & 0xFF0000) >> 16) & 0xFF);
-                    lpb[offset + 7] = (byte) (int) (((downloadSize & 0xFF000000) >> 32) & 0xFF);
+                    lpb[offset + 7] = (byte) (int) (((downloadSize & 0xFF000000) >> 24) & 0xFF);
                     if (item.getColorTxtBg() != null && item.getColorTxtBg().endsWith(".gif")) {
                         lpb[offset + 3] = 7;
                         byte[] pic;
@@ -523,12 +523,13 @@ public class CreateFileUtil {
 
                     iItemIndex += 1;
                     offset = itemOffsetTableOffset + (iItemIndex * 8);
+                    iItemLen = 0;
                 }
 
                 lpb[offset + 4] = (byte) (int) (downloadSize & 0xFF);
                 lpb[offset + 5] = (byte) (int) (((downloadSize & 0xFF00) >> 8) & 0xFF);
                 lpb[offset + 6] = (byte) (int) (((downloadSize & 0xFF0000) >> 16) & 0xFF);
-                lpb[offset + 7] = (byte) (int) (((downloadSize & 0xFF000000) >> 32) & 0xFF);
+                lpb[offset + 7] = (byte) (int) (((downloadSize & 0xFF000000) >> 24) & 0xFF);
 
                 switch (item.getItemType()) {
                     case Clock: {
@@ -955,8 +956,7 @@ public class CreateFileUtil {
         // Returns null when the file cannot be opened. Callers then record length 0 and append
         // nothing.
         File file = new File(path);
-        try {
-            FileInputStream is = new FileInputStream(file);
+        try (FileInputStream is = new FileInputStream(file)) {
             // For a local file, available() gives the remaining size, so the whole file is read in
             // chunks of at most 1024 bytes.
             int length = is.available();
@@ -1519,7 +1519,7 @@ public class CreateFileUtil {
      * @return the byte
      */
     private static byte get32HighByte(int value) {
-        return (byte) (((value & 0xFF000000) >> 32) & 0xFF);
+        return (byte) (((value & 0xFF000000) >> 24) & 0xFF);
     }
 
     /**
