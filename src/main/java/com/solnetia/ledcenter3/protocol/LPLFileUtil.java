@@ -63,7 +63,7 @@ public class LPLFileUtil {
                 //解密
                 byte[] encryptionData = dataScamble(bytes, b, stringLength, index - stringLength);
 
-                String encryptionStr = new String(encryptionData);
+                String encryptionStr = new String(encryptionData, "gbk");
 
                 // The first closing tag ends the screen header. Its fields each left a trailing
                 // comma, so "programs" follows directly and the loop stops there.
@@ -147,6 +147,19 @@ public class LPLFileUtil {
                             actor.setLength(0);
                             actors.setLength(0);
                             areas.setLength(0);
+                        }else if (startKey.startsWith("[AR")){
+                            actors.append("]}]");
+                            areas.append(actors.toString());
+                            areas.append("}");
+                            screen.append(areas.toString());
+                            screen.append(",");
+                            actors.setLength(0);
+                            areas.setLength(0);
+                        }else if (startKey.startsWith("[P")){
+                            areas.append("]}");
+                            screen.append(areas.toString());
+                            screen.append(",");
+                            areas.setLength(0);
                         }
                         areas.append("{");
                     }else if(encryptionStr.startsWith("[AR")){
@@ -159,6 +172,11 @@ public class LPLFileUtil {
                             areas.append(actors.toString());
                             areas.append(",");
                             actor.setLength(0);
+                            actors.setLength(0);
+                        }else if (startKey.startsWith("[AR")){
+                            actors.append("]}");
+                            areas.append(actors.toString());
+                            areas.append(",");
                             actors.setLength(0);
                         }
                         actors.append("{");
@@ -173,7 +191,7 @@ public class LPLFileUtil {
                         actor.append("{");
                     }
                     startKey = encryptionStr;
-                } else if (encryptionStr.contains("=")) {
+                } else if (encryptionStr.contains("=") && !actor.toString().endsWith("\"RICHTXT\":")) {
                     if (startKey.startsWith("[P")){
                         String[] split = encryptionStr.split("=");
                         areas.append("\"");
@@ -219,8 +237,8 @@ public class LPLFileUtil {
                         actor.append(",");
                     }
                 } else {
-                    // A bare "RICHTXT" record writes only the key. The next record without '='
-                    // becomes its Base64 value, followed by a comma. The value is binary (a length
+                    // A bare "RICHTXT" record writes only the key. The next record, '=' in it or
+                    // not, becomes its Base64 value, followed by a comma. The value is binary (a length
                     // or count, then RTF or per-character colour bytes), so its bytes are kept as
                     // read.
                     if ("RICHTXT".equals(encryptionStr)){
@@ -234,15 +252,20 @@ public class LPLFileUtil {
                     }
                 }
             }
-            // At end of input the open actor, area, program and program list are closed, which
-            // assumes the last record belongs to an actor.
-            StringBuilder finalResult = actor.append("]");
-            actors.append(finalResult.toString());
-            actors.append("}");
-            actors.append("]");
-            areas.append(actors.toString());
-            areas.append("}");
-            screen.append(areas.toString());
+            // At end of input the open actor, area, program and program list are closed; a last
+            // program without areas closes only its empty area list.
+            if (startKey.startsWith("[P")) {
+                areas.append("]}");
+                screen.append(areas.toString());
+            } else {
+                StringBuilder finalResult = actor.append("]");
+                actors.append(finalResult.toString());
+                actors.append("}");
+                actors.append("]");
+                areas.append(actors.toString());
+                areas.append("}");
+                screen.append(areas.toString());
+            }
             screen.append("]");
             screen.append("}");
             Log.e("readLPL", "screen----" + screen.toString());
@@ -555,7 +578,7 @@ public class LPLFileUtil {
                            i2 += itemNode.getSec()*32;
                            i2 += itemNode.getWeek()*64;
                            i2 += itemNode.getTimeHand()*128;
-                           actor1.setSHOWMODE(String.valueOf(((int)transType(itemNode.getTimePattern(),i1))<<8 | i2));
+                           actor1.setSHOWMODE(String.valueOf((transType(itemNode.getTimePattern(),i1) & 0xFF)<<8 | i2));
                            actor1.setVWASTEXT("0");
                            actor1.setTCBASE("2008 8 18 0 0 0");
                            actor1.setTRANSP(String.valueOf(itemNode.getTransEnable()*128));
@@ -742,11 +765,11 @@ public class LPLFileUtil {
         int t = 0;
         for (String su : sum1){
             try {
-                // Any piece whose text contains "RICHTXT" takes this path. Only the part between
-                // the first and second '=' is written, and an empty value writes only the name
+                // Any piece whose text contains "RICHTXT" takes this path. Everything after the
+                // first '=' is written as the value, and an empty value writes only the name
                 // record.
                 if (su.contains("RICHTXT")){
-                    String[] sum2 = su.split("=");//sum2[0] = RICHTXT
+                    String[] sum2 = su.split("=", 2);//sum2[0] = RICHTXT
                     if (sum2.length > 0) {
                         int leng2 = sum2[0].getBytes("GB2312").length;
                         nodeData[t] = getMin8Bit(leng2);
@@ -755,7 +778,7 @@ public class LPLFileUtil {
                         System.arraycopy(bytes1, 0, nodeData, t + 2, bytes1.length);
                         t = t + leng2 + 2;
                     }
-                    if (sum2.length > 1) {
+                    if (sum2.length > 1 && !sum2[1].isEmpty()) {
                         int leng2 = sum2[1].getBytes("GB2312").length;
                         // The outer prefix and the key count the 5 wrapper bytes, while the inner
                         // 4-byte length counts only the text. Example: 10 bytes of text give outer
@@ -854,7 +877,7 @@ public class LPLFileUtil {
     }
 
     private static byte get32HighByte(int src) {
-        return (byte) ((src & 0xFF000000) >> 32 & 0xFF);
+        return (byte) ((src & 0xFF000000) >> 24 & 0xFF);
     }
 
     /**
