@@ -98,7 +98,7 @@ public class NetWorkSendProtocol {
 				if (listener != null) {
 					listener.onStatus(0, socketIndex);
 				}
-				uninstallSocket();
+				uninstallSocket(socketIndex);
 				return;
 			}
 
@@ -145,7 +145,7 @@ public class NetWorkSendProtocol {
 				}
 				e.printStackTrace();
 			} finally {
-				uninstallSocket();
+				uninstallSocket(socketIndex);
 			}
 		}
 
@@ -175,7 +175,7 @@ public class NetWorkSendProtocol {
 				if (listener != null) {
 					listener.onStatus(0, socketIndex);
 				}
-				uninstallSocket();
+				uninstallSocket(socketIndex);
 				return;
 			}
 			try {
@@ -203,7 +203,7 @@ public class NetWorkSendProtocol {
 				}
 				e.printStackTrace();
 			} finally {
-				uninstallSocket();
+				uninstallSocket(socketIndex);
 			}
 
 		}
@@ -296,14 +296,18 @@ public class NetWorkSendProtocol {
 		@Override
 		public void run() {
 			if (initSocket(ip, port)) {
-				listener.onStatus(1, socketindex);
+				if (listener != null) {
+					listener.onStatus(1, socketindex);
+				}
 			} else {
-				listener.onStatus(0, socketindex);
-				uninstallSocket();
+				if (listener != null) {
+					listener.onStatus(0, socketindex);
+				}
+				uninstallSocket(socketindex);
 				return;
 			}
 			if (senddata == null) {
-				uninstallSocket();
+				uninstallSocket(socketindex);
 				return;
 			}
 			try {
@@ -315,7 +319,7 @@ public class NetWorkSendProtocol {
 				}
 				e.printStackTrace();
 			} finally {
-				uninstallSocket();
+				uninstallSocket(socketindex);
 			}
 		}
 
@@ -338,7 +342,7 @@ public class NetWorkSendProtocol {
 		while (true) {
 			if (System.currentTimeMillis() - startTime >= 3000) {
 				listener.breakSocket(socketindex);
-				uninstallSocket();
+				uninstallSocket(socketindex);
 				break;
 			}
 			int[] back;
@@ -440,6 +444,10 @@ public class NetWorkSendProtocol {
 	 * if close throws.
 	 */
 	public void uninstallSocket() {
+		uninstallSocket(0);
+	}
+
+	private void uninstallSocket(int socketindex) {
 
 		if (socket == null)
 			return;
@@ -452,7 +460,7 @@ public class NetWorkSendProtocol {
 			e.printStackTrace();
 		} finally {
 			if (listener != null) {
-				listener.breakSocket(0);
+				listener.breakSocket(socketindex);
 			}
 		}
 
