@@ -72,9 +72,10 @@ class StringUtil {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < inStr.length(); i++) {
 			Character.UnicodeBlock ub = Character.UnicodeBlock.of(myBuffer[i]);
-			if (ub == Character.UnicodeBlock.BASIC_LATIN) {
+			if (ub == Character.UnicodeBlock.BASIC_LATIN && myBuffer[i] != '\\') {
 				sb.append(myBuffer[i]);
-			} else if (ub == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
+			} else if (ub == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS && myBuffer[i] >= 0xFF01
+					&& myBuffer[i] <= 0xFF5E) {
 				// 65248 (0xFEE0) shifts full-width forms onto ASCII, e.g. U+FF21 (65313) becomes
 				// 'A' (65).
 				int j = (int) myBuffer[i] - 65248;
@@ -119,7 +120,7 @@ class StringUtil {
 	 * Decodes up to the first zero byte, e.g. {0x41, 0x42, 0, 0x43} decodes two bytes.
 	 */
 	public static String getString(byte[] strBuf, String charSet) throws UnsupportedEncodingException {
-		int end = 0;
+		int end = -1;
 		for (int i = 0; i < strBuf.length && strBuf[i] != 0; i++) {
 			end = i;
 		}
@@ -162,15 +163,18 @@ class StringUtil {
 
 		try {
 			InputStream is = new FileInputStream(file);
-			InputStreamReader inputStreamReader;
-			inputStreamReader = new InputStreamReader(is, codeString(file));
-			BufferedReader reader = new BufferedReader(inputStreamReader);
-			String line;
-			while ((line = reader.readLine()) != null) {
-				builder.append(line);
-				builder.append("\n");
+			try {
+				InputStreamReader inputStreamReader;
+				inputStreamReader = new InputStreamReader(is, codeString(file));
+				BufferedReader reader = new BufferedReader(inputStreamReader);
+				String line;
+				while ((line = reader.readLine()) != null) {
+					builder.append(line);
+					builder.append("\n");
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 
@@ -194,7 +198,12 @@ class StringUtil {
 		BufferedInputStream bin = new BufferedInputStream(new FileInputStream(file));
 		// The first two bytes form one big-endian value, e.g. EF BB gives 0xefbb. A file shorter
 		// than two bytes makes read return -1, so an empty file gives -257 and falls to GBK.
-		int p = (bin.read() << 8) + bin.read();
+		int p;
+		try {
+			p = (bin.read() << 8) + bin.read();
+		} finally {
+			bin.close();
+		}
 
 		String code = null;
 
@@ -211,7 +220,7 @@ class StringUtil {
 			code = "UTF-16BE";
 			break;
 		case 0x5c75:
-			code = "ANSI|ASCII";
+			code = "GBK";
 			break;
 		default:
 			code = "GBK";
