@@ -40,7 +40,7 @@ public class Utils {
     }
 
     /**
-     * Decodes the bytes before the first zero. For {65,66,0,67}, index ends at 1 and "AB" is
+     * Decodes the bytes before the first zero. For {65,66,0,67}, index ends at 2 and "AB" is
      * decoded.
      */
     public static String getString(byte[] bt, String encoding) throws UnsupportedEncodingException {
@@ -49,10 +49,10 @@ public class Utils {
             if(bt[i] == 0){
                 break;
             }
-            index = i;
+            index = i + 1;
         }
-        byte[] bt2 = new byte[index + 1];
-        System.arraycopy(bt, 0, bt2, 0, index + 1);
+        byte[] bt2 = new byte[index];
+        System.arraycopy(bt, 0, bt2, 0, index);
         return new String(bt2, encoding);
     }
 }
