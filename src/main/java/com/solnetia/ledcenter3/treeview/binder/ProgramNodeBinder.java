@@ -39,6 +39,7 @@ public class ProgramNodeBinder extends TreeViewBinder<ProgramNodeBinder.ViewHold
         // "[3]". The node must have a parent.
         int programNo = node.getParent().getChildList().indexOf(node) + 1;
         viewHolder.title.setText(student.getProgramName() + "["+programNo+"]");
+        viewHolder.select.setOnCheckedChangeListener(null);
         viewHolder.select.setChecked(node.isSelected());
         // Listeners are set again on every bind because holders are reused for other nodes. The
         // callbacks use the binder's own listener, not the bindView parameter.
