@@ -56,6 +56,7 @@ public class ScreenNodeBinder extends TreeViewBinder<ScreenNodeBinder.ViewHolder
                 }
             }
         });
+        viewHolder.select.setOnCheckedChangeListener(null);
         viewHolder.select.setChecked(node.isSelected());
         viewHolder.select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
