@@ -42,6 +42,7 @@ public class WindowNodeBinder extends TreeViewBinder<WindowNodeBinder.ViewHolder
         // overwrites it.
         Log.e("WindowNodeBinder", "bindView --- position = "+position+"selectButton =" + viewHolder.select.isChecked() + " treeNode.select=" + node.isSelected() );
 
+        viewHolder.select.setOnCheckedChangeListener(null);
         viewHolder.select.setChecked(node.isSelected());
         viewHolder.edit.setOnClickListener(new View.OnClickListener() {
             @Override
