@@ -259,9 +259,8 @@ public class ItemNode implements LayoutItemType, java.io.Serializable {
         }
         ItemNode itemNode = (ItemNode) o;
         // Only the ids are compared, so two nodes with different contents but the same id are
-        // equal. This node's id must be non-null or the call throws NullPointerException; a null
-        // id on the other node just gives false.
-        return id.equals(itemNode.id);
+        // equal. A null id on either node gives false unless both are the same object.
+        return id != null && id.equals(itemNode.id);
     }
 
     /**
@@ -278,12 +277,12 @@ public class ItemNode implements LayoutItemType, java.io.Serializable {
     }
 
     /**
-     * Must agree with equals, so it hashes only the id. It throws while id is null, so a node must
-     * get its id before going into a HashSet or HashMap key.
+     * Must agree with equals, so it hashes only the id. While id is null it returns 0, and the hash
+     * changes once the id is set.
      */
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     public String getContent() {
@@ -1001,6 +1000,9 @@ public class ItemNode implements LayoutItemType, java.io.Serializable {
 
                 break;
             case ColorfulTxt:
+                if (item.colorFont != this.colorFont) {
+                    return true;
+                }
                 if (!StringUtil.compareString(item.txtContent, this.txtContent)) {
                     return true;
                 }
