@@ -135,7 +135,11 @@ public class BitmapUtil {
         Bitmap gifBmp;
         if (gifFilePath.startsWith("pics")) {
             InputStream inputStream = context.getAssets().open(gifFilePath);
-            gifBmp = BitmapFactory.decodeStream(inputStream);
+            try {
+                gifBmp = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } else {
             gifBmp = BitmapFactory.decodeFile(gifFilePath);
         }
@@ -789,6 +793,9 @@ public class BitmapUtil {
 
         options.inSampleSize = ratio <= 0 ? 1 : ratio;
         Bitmap dst = BitmapFactory.decodeFile(path, options);
+        if (dst == null) {
+            return Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888);
+        }
         // The result is always stretched to 128x64, whatever the aspect ratio.
         dst = Bitmap.createScaledBitmap(dst, 128, 64, true);
 
@@ -837,6 +844,9 @@ public class BitmapUtil {
     }
 
     private static String saveMyBitmap(String fileName, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         File file = new File(MyApplication.ImageDir + fileName);
         try {
             file.createNewFile();
@@ -848,6 +858,7 @@ public class BitmapUtil {
             fos = new FileOutputStream(String.valueOf(file));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
