@@ -40,7 +40,7 @@ public class DateUtil {
 					resulth++;
 				}
 			} else {
-				if (resulth > 0) {
+				if (resulth > 0 || (resulth == 0 && oldm >= newm)) {
 					result[0] = '+';
 					resultm = oldm - newm;
 					if (resultm < 0) {
@@ -58,7 +58,7 @@ public class DateUtil {
 			}
 		} else {
 			if (newTz[0] == '+') {
-				if (resulth >= 0) {
+				if (resulth > 0 || (resulth == 0 && newm >= oldm)) {
 					result[0] = '+';
 					resultm = newm - oldm;
 					if (resultm < 0) {
@@ -83,7 +83,8 @@ public class DateUtil {
 			}
 		}
 
-		// The sign is set again from resulth here. Hours are written from its magnitude,
+		// The sign is set again from resulth here, except that a nonzero result under one hour
+		// keeps the sign chosen above. Hours are written from its magnitude,
 		// zero-padded to two digits.
 		if (resulth < 0) {
 			result[0] = '-';
@@ -96,7 +97,9 @@ public class DateUtil {
 				result[2] = strh.charAt(2);
 			}
 		} else {
-			result[0] = '+';
+			if (resulth > 0 || resultm == 0) {
+				result[0] = '+';
+			}
 			String strh = String.valueOf(resulth);
 			if (strh.length() == 1) {
 				result[1] = '0';
@@ -146,7 +149,7 @@ public class DateUtil {
 		int resultm;
 		if (oldTz[0] == '+') {
 			if (newTz[0] == '+') {
-				if (resulth >= 0) {
+				if (resulth > 0 || (resulth == 0 && newm >= oldm)) {
 					result[0] = '+';
 					resultm = newm - oldm;
 					if (resultm < 0) {
@@ -178,7 +181,7 @@ public class DateUtil {
 					resulth++;
 				}
 			} else {
-				if (resulth >= 0) {
+				if (resulth > 0 || (resulth == 0 && oldm >= newm)) {
 					result[0] = '+';
 					resultm = oldm - newm;
 					if (resultm < 0) {
