@@ -139,16 +139,16 @@ public class StringUtil {
    } 
   
   /**
-   * Decodes the bytes before the first zero byte, e.g. {65, 66, 0, 67} leaves length at 1 and
-   * copies two bytes. When the first byte is zero, that single zero byte is still copied.
+   * Decodes the bytes before the first zero byte, e.g. {65, 66, 0, 67} leaves length at 2 and
+   * copies two bytes. When the first byte is zero, or the array is empty, the result is empty.
    */
   public static String getString(byte[] bytes, String encode) throws UnsupportedEncodingException{
     int length = 0; 
     for (int i = 0; i < bytes.length && bytes[i] != 0; ++i) { 
-      length = i; 
+      length = i + 1; 
     }  
-    byte[] retBuff = new byte[length+1];  
-    System.arraycopy(bytes, 0, retBuff, 0, length+1);   
+    byte[] retBuff = new byte[length];  
+    System.arraycopy(bytes, 0, retBuff, 0, length);   
     return new String(retBuff, encode); 
   }
 
@@ -174,7 +174,7 @@ public class StringUtil {
     StringBuilder stringBuilder = new StringBuilder();
     String line;
     String charsetName = "";
-    FileInputStream fis;
+    FileInputStream fis = null;
     InputStreamReader isr;
     InputStream is;
     BufferedReader br;
@@ -200,6 +200,14 @@ public class StringUtil {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        if (fis != null) {
+          try {
+            fis.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
       }
     }
     // The decoders keep a UTF-8 or UTF-16BE byte order mark as U+FEFF; it is no part of the text.
