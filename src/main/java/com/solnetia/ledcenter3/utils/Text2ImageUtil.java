@@ -791,7 +791,7 @@ public class Text2ImageUtil {
 			// the loop always ends.
 			int pageLength = getPageLength(paramsList, start, pageWidth, pageHeight);
 			if (pageLength == 0) {
-				pageLength = size;
+				pageLength = size - start;
 			}
 			stView.setText(getPageStrings(paramsList, start, pageLength));
 			setPageStringParams(stView, paramsList, start, pageLength);
@@ -1154,6 +1154,8 @@ public class Text2ImageUtil {
            if (str.equals("\n")){ //回车
              pageLength += count;
              totalwidth = (int)onetxtendw;
+             totalheight = y;
+             maxheight = 0;
              count = 0;
              continue;
            }
@@ -1333,9 +1335,9 @@ public class Text2ImageUtil {
        int h = fm.descent - fm.ascent;
        charHmax = Math.max(h, charHmax);
        charWch = (int)(charWch + onetxtendw);
-       // Lines wrap on width alone, and "\n" items are measured like any text. charWmax holds the
+       // Lines wrap on width overflow or on a "\n" item. charWmax holds the
        // height of the closed lines.
-       if(charWch > paramInt){
+       if(charWch > paramInt || "\n".equals(text)){
     	  charWmax += charHmax; 
     	  charWch = (int)onetxtendw;
     	  charHmax = h;
