@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 
 public class AbsoluteSizeSpanWrap extends AbsoluteSizeSpan {
-    private float scaleRatio;
+    private float scaleRatio = 1f;
 
     public AbsoluteSizeSpanWrap(int size) {
         super(size);
