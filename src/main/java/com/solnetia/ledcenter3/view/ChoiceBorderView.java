@@ -269,7 +269,7 @@ public class ChoiceBorderView extends KeyboardFrameLayout implements OnTxtBitmap
         editText.setBackgroundResource(R.drawable.bg_edit_program_preview);
         editText.setGravity(Gravity.START);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editText.setTextColor(Color.RED);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -509,11 +509,11 @@ public class ChoiceBorderView extends KeyboardFrameLayout implements OnTxtBitmap
     private CharSequence getTextFromHtml(String content) {
         // Renaming span tags routes them to HtmlTagHandler instead of Html's own span handling.
         // The text is scaled the same way as in the editor.
-        return StringUtil.trimTrailingWhitespace(Html.fromHtml(content.replaceAll("span", "mySpan"), null, new HtmlTagHandler("mySpan", scaleRatio / scaleOffset,getContext())));
+        return StringUtil.trimTrailingWhitespace(Html.fromHtml(content.replaceAll("<(/?)span\\b", "<$1mySpan"), null, new HtmlTagHandler("mySpan", scaleRatio / scaleOffset,getContext())));
     }
 
     private CharSequence getTextFromHtml(String content, int length) {
-        return StringUtil.trimTrailingWhitespace(Html.fromHtml(content.replaceAll("span", "mySpan"), null, new HtmlTagHandler("mySpan", scaleRatio / scaleOffset, length,getContext())));
+        return StringUtil.trimTrailingWhitespace(Html.fromHtml(content.replaceAll("<(/?)span\\b", "<$1mySpan"), null, new HtmlTagHandler("mySpan", scaleRatio / scaleOffset, length,getContext())));
     }
 
 
@@ -548,7 +548,8 @@ public class ChoiceBorderView extends KeyboardFrameLayout implements OnTxtBitmap
                         picView.setScaleType(ImageView.ScaleType.FIT_XY);
                         break;
                     case 3:
-                        picView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                        picView.setScaleType(ImageView.ScaleType.FIT_XY);
+                        picView.setAdjustViewBounds(true);
                         break;
                 }
                 Glide.with(getContext()).load(itemNode.getImagePath()).into(picView);
@@ -743,7 +744,7 @@ public class ChoiceBorderView extends KeyboardFrameLayout implements OnTxtBitmap
         if (isShowPreview) {
             float[][] points = windowPoints.get(nSelect);
             if (isShowEditView) {
-                editText.layout(0, 0, scaledWidth, measureHeight / 2);
+                editText.layout(0, 0, scaledWidth, scaledHeight / 2);
             } else {
                 if(mNeedBackView){
                     colorfulTxtBackView.layout((int) points[0][0], (int) points[0][1], (int) points[3][0], (int) points[3][1]);
