@@ -201,9 +201,9 @@ public class ColorPicker extends View
                         lineToX = 40 + mmx;
                         lineToX2 = 30 + mmx;
                         seekPath.reset();
-                        // Hue is the fraction of bar width times 360: width 300 and mmx 75 give
-                        // 90.
-                        colorHSV[0] = mmx / (endX - startX) * 360;
+                        // Hue is the fraction of bar width times 330: width 300 and mmx 75 give
+                        // 82.5.
+                        colorHSV[0] = mmx / (endX - startX) * 330;
                         break;
                     case SV:
                         // Half the width is subtracted here because onDraw adds it back for SV.
