@@ -42,7 +42,8 @@ public class CustomEditText extends AppCompatEditText
         numSpanneable.setSpan(preNum, 0, programNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Replaces whatever follows the last double space with the number, so "  12  " plus "7"
         // gives "  12  7  ".
-        getEditableText().replace(preText.lastIndexOf("  ")+2,preText.length(),numSpanneable).append("  ");
+        int start = preText.lastIndexOf("  ") < 0 ? 0 : preText.lastIndexOf("  ")+2;
+        getEditableText().replace(start,preText.length(),numSpanneable).append("  ");
     }
 
     public boolean inputIsNull()
@@ -89,6 +90,7 @@ public class CustomEditText extends AppCompatEditText
         {
             stringBuilder=null;
             // Clears the whole text, shown program numbers included.
+            programNums.clear();
             setText("");
             return true;
         }
@@ -120,9 +122,10 @@ public class CustomEditText extends AppCompatEditText
     public String getProgramNum()
     {
 
-        // Requires input to be present. It consumes the input and clears the text.
+        // Requires input to be present. It consumes the input and clears the text and program numbers.
         String         programNum = stringBuilder.toString();
         stringBuilder=null;
+        programNums.clear();
         setText("");
         return programNum;
     }
