@@ -60,7 +60,8 @@ public class EditTextIme extends AppCompatEditText implements View.OnFocusChange
     {
         addTextChangedListener(new TextWatcher()
         {
-            int fontsize=-1,foreColor=-1,backColor=-1;
+            int fontsize=-1;
+            Integer foreColor=null,backColor=null;
             int spanStart=-1,spanEnd=-1;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -74,8 +75,8 @@ public class EditTextIme extends AppCompatEditText implements View.OnFocusChange
                      ForegroundColorSpan[]foregroundColorSpans=getText().getSpans(index,index, ForegroundColorSpan.class);
                      BackgroundColorSpan[] backgroundColorSpans=getText().getSpans(index,index, BackgroundColorSpan.class);
                     fontsize=sizeSpans.length!=0?sizeSpans[0].getSize():-1;
-                    foreColor= foregroundColorSpans.length!=0?foregroundColorSpans[0].getForegroundColor():-1;
-                    backColor= backgroundColorSpans.length!=0?backgroundColorSpans[0].getBackgroundColor():-1;
+                    foreColor= foregroundColorSpans.length!=0?Integer.valueOf(foregroundColorSpans[0].getForegroundColor()):null;
+                    backColor= backgroundColorSpans.length!=0?Integer.valueOf(backgroundColorSpans[0].getBackgroundColor()):null;
                 }
             }
 
@@ -100,15 +101,15 @@ public class EditTextIme extends AppCompatEditText implements View.OnFocusChange
                         getText().setSpan(new AbsoluteSizeSpanWrap(fontsize,true,scaleRatio), spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         fontsize=-1;
                     }
-                    if (foreColor!=-1)
+                    if (foreColor!=null)
                     {
                         getText().setSpan(new ForegroundColorSpan(foreColor), spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        foreColor=-1;
+                        foreColor=null;
                     }
-                    if (backColor!=-1)
+                    if (backColor!=null)
                     {
                         getText().setSpan(new BackgroundColorSpan(backColor), spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        backColor=-1;
+                        backColor=null;
                     }
                     spanStart=spanEnd=-1;
                 }
