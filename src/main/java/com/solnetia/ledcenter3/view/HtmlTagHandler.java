@@ -12,7 +12,10 @@ import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +37,7 @@ public class HtmlTagHandler implements Html.TagHandler {
     private Context mContext;
     //style属性标签存储
     final HashMap<String, String> attributes = new HashMap<String, String>();
+    private final ArrayDeque<List<Object>> openMarks = new ArrayDeque<List<Object>>();
     /**
      * With no tag name, handleTag matches nothing, since equalsIgnoreCase(null) is false.
      */
@@ -62,9 +66,10 @@ public class HtmlTagHandler implements Html.TagHandler {
     @Override
     public void handleTag(final boolean opening, final String tag, final Editable output,
                           final XMLReader xmlReader) {
-        // Attributes are read on both opening and closing tags. The map is never cleared, so a tag
-        // lacking an attribute sees the value left by an earlier tag.
+        // Attributes are read on both opening and closing tags. The map is cleared first, so a tag
+        // lacking an attribute does not see the value left by an earlier tag.
         if(tag.equalsIgnoreCase(tagName)){
+            attributes.clear();
             parseAttributes(xmlReader);
             if (opening) {
                 startHandleTag(tag, output, xmlReader);
@@ -77,9 +82,13 @@ public class HtmlTagHandler implements Html.TagHandler {
 
     private void startHandleTag(final String tag, final Editable output,
                                 final XMLReader xmlReader) {
-        // Expects a style attribute to have been parsed already. Each declaration between
+        // Reads the style attribute parsed for this tag, if any. Each declaration between
         // semicolons is tried against every pattern, so one declaration can add several markers.
+        openMarks.push(new ArrayList<Object>());
         String styleText = this.attributes.get("style");
+        if (styleText == null) {
+            return;
+        }
         //根据分号进行拆分
         String[] styles = styleText.split(";");
 
@@ -144,36 +153,40 @@ public class HtmlTagHandler implements Html.TagHandler {
     }
     private void endEndHandleTag(final String tag, final Editable output,
                                  final XMLReader xmlReader) {
+        List<Object> marks = openMarks.poll();
+        if (marks == null) {
+            return;
+        }
         //字体
-        FontFamily font = getLast(output, FontFamily.class);
+        FontFamily font = getOwn(marks, FontFamily.class);
         if(font != null){
             setSpanFromMark(output, font,new TypefaceSpanCustom(font.familyName,mContext));
         }
         //字号应用样式
-        FontSize z = getLast(output, FontSize.class);
+        FontSize z = getOwn(marks, FontSize.class);
         if (z != null) {
             setSpanFromMark(output, z,
                     new AbsoluteSizeSpanWrap(z.mFontSize, true, scaleRatio));
         }
         // background
-        Background w = getLast(output, Background.class);
+        Background w = getOwn(marks, Background.class);
         if (w != null) {
             setSpanFromMark(output, w,
                     new BackgroundColorSpan(w.mBackgroundColor));
         }
         // Foreground
-        Foreground foreground = getLast(output, Foreground.class);
+        Foreground foreground = getOwn(marks, Foreground.class);
         if (foreground != null) {
             setSpanFromMark(output, foreground, new ForegroundColorSpan(
                     foreground.mForegroundColor));
         }
         //字样
-        TypeFace typeFace = getLast(output, TypeFace.class);
+        TypeFace typeFace = getOwn(marks, TypeFace.class);
         if (typeFace != null) {
             setSpanFromMark(output, typeFace, new StyleSpan(typeFace.typeFace));
         }
         //下划线
-        Underline underline = getLast(output, Underline.class);
+        Underline underline = getOwn(marks, Underline.class);
         if (underline != null) {
             setSpanFromMark(output, underline, new UnderlineSpan());
         }
@@ -224,6 +237,16 @@ public class HtmlTagHandler implements Html.TagHandler {
         // A zero-length SPAN_MARK_MARK stays before text appended at this point, so it keeps
         // marking where the styled text begins.
         text.setSpan(mark, len, len, Spannable.SPAN_MARK_MARK);
+        openMarks.peek().add(mark);
+    }
+
+    private static <T> T getOwn(final List<Object> marks, final Class<T> kind) {
+        for (int i = marks.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(marks.get(i))) {
+                return kind.cast(marks.get(i));
+            }
+        }
+        return null;
     }
 
     private void parseAttributes(final XMLReader xmlReader) {
