@@ -294,6 +294,9 @@ public class ImageViewWithBounds extends AppCompatImageView implements BoundsCha
                 break;
         }
 
+        // Control points and centre follow the view's new size.
+        if(isChanged) initPositions(getWidth(), getHeight());
+
         // Redraws the frame at the new size.
         invalidate();
 
