@@ -24,6 +24,8 @@ public abstract class KeyboardFrameLayout extends FrameLayout {
     /**键盘高度*/
     private int mKeyboardHeight = 0;
 
+    private final KeyboardOnGlobalChangeListener mGlobalLayoutListener = new KeyboardOnGlobalChangeListener();
+
     public KeyboardFrameLayout(Context context) {
         this(context, null);
     }
@@ -34,7 +36,18 @@ public abstract class KeyboardFrameLayout extends FrameLayout {
 
     public KeyboardFrameLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardOnGlobalChangeListener());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        super.onDetachedFromWindow();
     }
     
     public void setKeyboardListener(KeyboardLayoutListener listener) {
