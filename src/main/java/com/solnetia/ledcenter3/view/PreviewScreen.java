@@ -409,6 +409,7 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
         needLayout = true;
         if (colorfulTxtBackViews.get(nSelect) != null) {
             removeView(colorfulTxtBackViews.get(nSelect));
+            colorfulTxtBackViews.delete(nSelect);
         }
         removeView((View) listPreview.get(nSelect).first);
         listPreview.delete(nSelect);
@@ -534,7 +535,7 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
                 break;
             }
             case Video:
-                setNewView(index, itemNode, new TextView(getContext()));
+                setNewView(index, itemNode, new ImageViewWithBounds(getContext(), null, node));
                 break;
 
             case Picture: {
@@ -568,6 +569,7 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
                 setNewView(index, itemNode, preview);
                 break;
             }
+            case DexColorfulTxt:
             case ColorfulTxt:
                 //设置彩色底图
                 ImageView btbg = new ImageView(getContext());
@@ -1289,7 +1291,7 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
 
             View view = (View) listPreview.valueAt(i).first;
             if (node.getItemType() == ItemNode.ItemType.Text) {
-                refreshPreviewContent();
+                refreshPreviewContent(listAttach.keyAt(i));
             } else {
                 if (node.getTransEnable() == 1) {//透明
                     view.setBackground(null);
