@@ -151,7 +151,9 @@ public class ScreenItemView extends FrameLayout {
         if (i>=datas.size()){
             i=datas.size()-1;
         }
-        selectParam.setSelection(i);
+        if (i!=-1){
+            selectParam.setSelection(i);
+        }
     }
 
     /**
