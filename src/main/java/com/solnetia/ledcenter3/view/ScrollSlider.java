@@ -142,10 +142,10 @@ public class ScrollSlider extends ViewGroup {
             int scrolledX = (int) (mXLastMove-mXMove);
 
             //进行边界判断
-          if (getScrollX() > leftBorder) {
+          if (getScrollX() < leftBorder) {
                 return true;//最多向左滚动到leftBorder
             }
-          else if (getScrollX() +scrolledX> leftBorder){
+          else if (getScrollX() +scrolledX< leftBorder){
                 scrollTo(leftBorder,0);
                 return true;
             }
@@ -153,7 +153,7 @@ public class ScrollSlider extends ViewGroup {
                 scrollTo(rightBorder - getWidth(),0);
                 return true;//最多向右滚动到rightBorder - getWidth()
             }
-            else if(rightBorder - getScrollX() > getWidth()) {
+            else if(rightBorder - getScrollX() < getWidth()) {
                 //另外一种限制
                 return true;
             }
@@ -164,7 +164,9 @@ public class ScrollSlider extends ViewGroup {
             // is updated.
             mXLastMove=mXMove;
         }
-        return super.onTouchEvent(event);
+        // The strip takes the whole gesture, so its moves still come here when no child took the
+        // press.
+        return true;
     }
 
     public View getViewToScroll() {
