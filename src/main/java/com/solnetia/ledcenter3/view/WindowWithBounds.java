@@ -96,18 +96,18 @@ public class WindowWithBounds extends FrameLayout {
         four_corner_coordinate_positions[3][0] = r;
         four_corner_coordinate_positions[3][1] = b;
         //上下左右的中间点
-        four_corner_coordinate_positions[4][0]= (r-l)/2;
+        four_corner_coordinate_positions[4][0]= l + (r-l)/2;
         four_corner_coordinate_positions[4][1]= t;
-        four_corner_coordinate_positions[5][0]= (r-l)/2;
+        four_corner_coordinate_positions[5][0]= l + (r-l)/2;
         four_corner_coordinate_positions[5][1]= b;
         four_corner_coordinate_positions[6][0]= l;
-        four_corner_coordinate_positions[6][1]= (b-t)/2;
+        four_corner_coordinate_positions[6][1]= t + (b-t)/2;
         four_corner_coordinate_positions[7][0]= r;
-        four_corner_coordinate_positions[7][1]= (b-t)/2;
-        // The content is laid out only on the first pass, with this view's parent-relative bounds;
+        four_corner_coordinate_positions[7][1]= t + (b-t)/2;
+        // The content is laid out only on the first pass, filling this view's own bounds;
         // later resizes don't lay it out again here.
         if (isFirst){
-           content.layout(l,t,r,b);
+           content.layout(0, 0, r - l, b - t);
            isFirst = false;
         }
     }
