@@ -33,6 +33,7 @@ public class HtmlParser implements ContentHandler {
 
     private XMLReader mReader;
     private SpannableStringBuilder mText;
+    private int controlWordEnd;
     private final HashMap<String, String> attributes = new HashMap<String, String>();
 
     private static Pattern sForegroundColorPattern;
@@ -50,6 +51,7 @@ public class HtmlParser implements ContentHandler {
     public HtmlParser() {
         mReader = new Parser();
         mText = new SpannableStringBuilder("\\viewkind4\\uc1\\pard\\lang2052");
+        controlWordEnd = mText.length();
         try {
             mReader.setProperty(Parser.schemaProperty, new HTMLSchema());
         } catch (SAXNotRecognizedException ex) {
@@ -147,20 +149,21 @@ public class HtmlParser implements ContentHandler {
         StringBuilder sb = new StringBuilder();
 
         /*
-         * Chinese characters are written as hex escapes of their GB2312 bytes;
-         * other characters are copied, with a separating space before the first one.
+         * Chinese characters are written as hex escapes of their GBK bytes;
+         * other characters are copied, with a separating space before the first one when it
+         * follows a control word.
          */
 
         for (int i = 0; i < length; i++) {
             char c = ch[i + start];
 
             // Characters in this range are written as two \'hh byte escapes in the code page 936
-            // declared by parse. Each GB2312 byte for these characters is at least 0x80, so
-            // toHexString always yields two digits.
+            // (GBK) declared by parse, which holds them all. Each GBK byte for these characters is
+            // at least 0x40, so toHexString always yields two digits.
             if (c >= 0x4E00 && c <= 0x9FA5) {//GB2312中文编码范围
                 String s = String.valueOf(c);
                 try {
-                    byte[] b = s.getBytes("GB2312");
+                    byte[] b = s.getBytes("GBK");
                     int high = b[0] & 0xFF;
                     int low = b[1] & 0xFF;
                     String strHigh = Integer.toHexString(high);
@@ -173,8 +176,11 @@ public class HtmlParser implements ContentHandler {
                 // A space ends any control word written just before this text; RTF consumes the
                 // space as a delimiter. Chunks that start with a \' escape need none, because the
                 // escape delimits itself.
-                if (i == 0) {
+                if (i == 0 && mText.length() == controlWordEnd) {
                     sb.append(" ");
+                }
+                if (c == '\\' || c == '{' || c == '}') {
+                    sb.append('\\');
                 }
                 sb.append(c);
             }
@@ -214,8 +220,9 @@ public class HtmlParser implements ContentHandler {
     }
 
     private void startHandleTag(String tag, Editable output) {
+        int before = output.length();
         String styles = attributes.get("style");
-        String[] split = styles.split(";");
+        String[] split = styles == null ? new String[0] : styles.split(";");
         boolean typefaceNoStart = false;
         boolean backgroundNoStart = false;
         boolean underLineNoStart = false;
@@ -362,6 +369,10 @@ public class HtmlParser implements ContentHandler {
         if (!underLineNoStart&&previousState.underline) {
             output.append("\\ulnone");
         }
+
+        if (output.length() != before) {
+            controlWordEnd = output.length();
+        }
     }
 
     private void endEndHandleTag(String tag) {
@@ -395,6 +406,7 @@ public class HtmlParser implements ContentHandler {
             // Each attribute takes five slots in the array, in SAX AttributesImpl order: uri,
             // local name, qualified name, type, value. Slot 1 is the key and slot 4 is the value;
             // for example, the second attribute's name is at data[6] and its value at data[9].
+            attributes.clear();
             for (int i = 0; i < len; i++) {
                 attributes.put(data[i * 5 + 1], data[i * 5 + 4]);
             }
