@@ -61,6 +61,7 @@ public class RtfHtml {
         }
         // Formatting set inside a group ends with it.
         RtfState outer = (RtfState) state.clone();
+        int outerUnicodeSkip = unicodeSkip;
         for (Object child : children) {
             if (child instanceof RtfReader.Word && ((RtfReader.Word) child).name.equals("'")) {
                 if (skip > 0) {
@@ -82,6 +83,7 @@ public class RtfHtml {
         }
         flushBytes();
         state = outer;
+        unicodeSkip = outerUnicodeSkip;
     }
 
     /**
