@@ -69,6 +69,9 @@ public class RtfReader {
                 }
                 open.pop();
                 i++;
+                if (open.isEmpty()) {
+                    break;
+                }
             } else if (c == '\\') {
                 if (i + 1 >= n) {
                     throw new RtfParseException("RTF ends inside a control word");
