@@ -175,6 +175,7 @@ public class TextEditFragmentEx extends BaseFragment {
         try {
             String[] fontArray = getContext().getAssets().list("fonts");
             // "default" is always index 0, and index 0 is what gets preselected below.
+            fonts.clear();
             fonts.add("default");
             if (fontArray == null || fontArray.length == 0) {
             } else {
