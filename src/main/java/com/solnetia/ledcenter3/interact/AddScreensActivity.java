@@ -279,8 +279,15 @@ public class AddScreensActivity extends BaseActivity implements TabLayout.OnTabS
             Toast.makeText(this, R.string.wh_not_0, Toast.LENGTH_SHORT).show();
             return true;
         }
-        int t_width = Integer.valueOf(value_width);
-        int t_height = Integer.valueOf(value_height);
+        int t_width;
+        int t_height;
+        try {
+            t_width = Integer.valueOf(value_width);
+            t_height = Integer.valueOf(value_height);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, R.string.wh_not_0, Toast.LENGTH_SHORT).show();
+            return true;
+        }
         if((isHandleAdding ? model.getSpinnerParam() : model.getParam()).contains("C-Power1")){
             if(t_width % 8 != 0 || t_height % 8 != 0){
                 Toast.makeText(this, R.string.wh_should_be_8_times, Toast.LENGTH_SHORT).show();
