@@ -133,6 +133,7 @@ public class ProgramListActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            alert.getProgresss().get(status).setProgress(-1, getResources().getString(R.string.send_failed));
                         }
                     }
                     break;

@@ -141,6 +141,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                                 uploadProtocol.upFile(ProgramFile.LpbPath + (int) screenNode.getNodeId(), screenNode.getIpAddress(), screenNode.getIpPort(), i);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                alert.getProgresss().get(i).setProgress(-1, getResources().getString(R.string.send_failed));
                             }
                         }
                     }
