@@ -1256,6 +1256,7 @@ public class EditProgramActivityMulti extends BaseActivity implements View.OnCli
 
                 daoSession.delete(pair.first);
             }
+            windowsDeleted.clear();
         }
 
         for (int i = 0; i < windowsData.size(); i++) {
