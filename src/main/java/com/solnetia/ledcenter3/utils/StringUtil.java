@@ -222,8 +222,12 @@ public class StringUtil {
     BufferedInputStream bin = new BufferedInputStream(new FileInputStream(fileName));
     // Packs the first two bytes into one big-endian value; an empty file gives (-1 << 8) + -1 =
     // -257, which falls through to GBK.
-    int p = (bin.read() << 8) + bin.read();
-    bin.close();
+    int p;
+    try {
+      p = (bin.read() << 8) + bin.read();
+    } finally {
+      bin.close();
+    }
     switch (p) {
       case 0xefbb:
         code = "UTF-8";
@@ -235,7 +239,7 @@ public class StringUtil {
         code = "UTF-16BE";
         break;
       case 0x5c75:
-        code = "US-ASCII";
+        code = "GBK";
         break;
       default:
         code = "GBK";
