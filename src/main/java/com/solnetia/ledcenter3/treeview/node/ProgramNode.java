@@ -233,8 +233,8 @@ public class ProgramNode implements LayoutItemType, java.io.Serializable {
     }
 
     /**
-     * Equality depends only on id. A node made with the no-arg or name-only constructor throws
-     * NullPointerException here until setId is called.
+     * Equality depends only on id. A node made with the no-arg or name-only constructor equals
+     * only itself until setId is called.
      */
     @Override
     public boolean equals(Object o) {
@@ -245,7 +245,7 @@ public class ProgramNode implements LayoutItemType, java.io.Serializable {
 
         ProgramNode that = (ProgramNode) o;
 
-        return id.equals(that.id);
+        return id != null && id.equals(that.id);
     }
 
     /**
@@ -286,11 +286,11 @@ public class ProgramNode implements LayoutItemType, java.io.Serializable {
     }
 
     /**
-     * Matches equals by hashing only id, which must be non-null.
+     * Matches equals by hashing only id; 0 while id is null.
      */
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     /**

@@ -294,12 +294,12 @@ public class ScreenNode implements LayoutItemType, Serializable {
 
         ScreenNode that = (ScreenNode) o;
 
-        return id.equals(that.id);
+        return id != null && id.equals(that.id);
     }
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
