@@ -18,9 +18,9 @@ public interface BoundsChangeView
      * 判断坐标点是否在圆的上面
      * @param inTouchX 坐标点X
      * @param inTouchY 坐标点Y
-     * @param r 圆圈半径
+     * @param scrollX 预览的横向滚动量，加到X上
      */
-    public int isInTheCornerCircle(float inTouchX, float inTouchY, int r);
+    public int isInTheCornerCircle(float inTouchX, float inTouchY, int scrollX);
 
     public boolean changgeFourCoodinatePositionEx(int left_floor, float offsetX, float offsetY, int width, int height);
 

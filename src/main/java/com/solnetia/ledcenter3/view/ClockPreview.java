@@ -667,11 +667,11 @@ public class ClockPreview extends FrameLayout implements BoundsChangeView {
 
     /**
      * Returns the index of the first handle within RECT_CORNER_HEIGHT_UNIT of the touch, or -1.
-     * The touch is converted to view-local coordinates, with x shifted by touchHalfWidth.
+     * The touch is converted to view-local coordinates, with x shifted by the preview's scrollX.
      */
     @Override
-    public int isInTheCornerCircle(float x, float y, int touchHalfWidth) {
-        double mxX = x + touchHalfWidth - getLeft();
+    public int isInTheCornerCircle(float x, float y, int scrollX) {
+        double mxX = x + scrollX - getLeft();
         double mxY = y - getTop();
 
         // Touches near the centre never count as handles. The radius is half the shorter

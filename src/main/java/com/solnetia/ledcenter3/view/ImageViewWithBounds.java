@@ -85,9 +85,9 @@ public class ImageViewWithBounds extends AppCompatImageView implements BoundsCha
     }
 
     @Override
-    public int isInTheCornerCircle(float offsetx, float offsety, int statusBarHeight){
+    public int isInTheCornerCircle(float offsetx, float offsety, int scrollX){
         // Converts the touch to coordinates relative to this view's top-left.
-        double touchPosX = offsetx + statusBarHeight - getLeft();
+        double touchPosX = offsetx + scrollX - getLeft();
         double touchPosY = offsety - getTop();
         double centePointLen = centerPosition[0] > centerPosition[1] ? centerPosition[1] : centerPosition[0];
 
