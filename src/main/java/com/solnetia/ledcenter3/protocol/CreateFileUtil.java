@@ -431,10 +431,10 @@ public class CreateFileUtil {
         if (selectProgram.getBackgroundPicPath() != null && !selectProgram.getBackgroundPicPath().isEmpty()) {
             int iPicLen = 0;
             int offset = itemOffsetTableOffset + (0 * 8);
-            lpb[offset + 4] = (byte) (int) (downloadSize & 0xFF);
-            lpb[offset + 5] = (byte) (int) (((downloadSize & 0xFF00) >> 8) & 0xFF);
-            lpb[offset + 6] = (byte) (int) (((downloadSize & 0xFF0000) >> 16) & 0xFF);
-            lpb[offset + 7] = (byte) (int) (((downloadSize & 0xFF000000) >> 24) & 0xFF);
+            lpb[offset + 4] = (byte) (downloadSize & 0xFF);
+            lpb[offset + 5] = (byte) (((downloadSize & 0xFF00) >> 8) & 0xFF);
+            lpb[offset + 6] = (byte) (((downloadSize & 0xFF0000) >> 16) & 0xFF);
+            lpb[offset + 7] = (byte) (((downloadSize & 0xFF000000) >> 24) & 0xFF);
 
             if (selectProgram.getBackgroundPicPath().endsWith("gif")) {
                 lpb[offset + 3] = 7;
@@ -459,9 +459,9 @@ public class CreateFileUtil {
                         screen.getScreenWidth(), screen.getScreenHeight(), iPicLen,screen.getColorModel()));
             }
             downloadSize += iPicLen;
-            lpb[offset + 0] = (byte) (int) (iPicLen & 0xFF);
-            lpb[offset + 1] = (byte) (int) (((iPicLen & 0xFF00) >> 8) & 0xFF);
-            lpb[offset + 2] = (byte) (int) (((iPicLen & 0xFF0000) >> 16) & 0xFF);
+            lpb[offset + 0] = (byte) (iPicLen & 0xFF);
+            lpb[offset + 1] = (byte) (((iPicLen & 0xFF00) >> 8) & 0xFF);
+            lpb[offset + 2] = (byte) (((iPicLen & 0xFF0000) >> 16) & 0xFF);
 
             // The item entries start after the background entry. This must match the define
             // indices written into the item records.
@@ -485,10 +485,10 @@ public class CreateFileUtil {
                 // next entry for its text or font content.
                 if (item.getColorFullTxt() == 1 || item.getColorFont() == 1) {
 
-                    lpb[offset + 4] = (byte) (int) (downloadSize & 0xFF);
-                    lpb[offset + 5] = (byte) (int) (((downloadSize & 0xFF00) >> 8) & 0xFF);
-                    lpb[offset + 6] = (byte) (int) (((downloadSize & 0xFF0000) >> 16) & 0xFF);
-                    lpb[offset + 7] = (byte) (int) (((downloadSize & 0xFF000000) >> 24) & 0xFF);
+                    lpb[offset + 4] = (byte) (downloadSize & 0xFF);
+                    lpb[offset + 5] = (byte) (((downloadSize & 0xFF00) >> 8) & 0xFF);
+                    lpb[offset + 6] = (byte) (((downloadSize & 0xFF0000) >> 16) & 0xFF);
+                    lpb[offset + 7] = (byte) (((downloadSize & 0xFF000000) >> 24) & 0xFF);
                     if (item.getColorTxtBg() != null && item.getColorTxtBg().endsWith(".gif")) {
                         lpb[offset + 3] = 7;
                         byte[] pic;
@@ -517,19 +517,19 @@ public class CreateFileUtil {
                         }
                     }
                     downloadSize += iItemLen;
-                    lpb[offset + 0] = (byte) (int) (iItemLen & 0xFF);
-                    lpb[offset + 1] = (byte) (int) (((iItemLen & 0xFF00) >> 8) & 0xFF);
-                    lpb[offset + 2] = (byte) (int) (((iItemLen & 0xFF0000) >> 16) & 0xFF);
+                    lpb[offset + 0] = (byte) (iItemLen & 0xFF);
+                    lpb[offset + 1] = (byte) (((iItemLen & 0xFF00) >> 8) & 0xFF);
+                    lpb[offset + 2] = (byte) (((iItemLen & 0xFF0000) >> 16) & 0xFF);
 
                     iItemIndex += 1;
                     offset = itemOffsetTableOffset + (iItemIndex * 8);
                     iItemLen = 0;
                 }
 
-                lpb[offset + 4] = (byte) (int) (downloadSize & 0xFF);
-                lpb[offset + 5] = (byte) (int) (((downloadSize & 0xFF00) >> 8) & 0xFF);
-                lpb[offset + 6] = (byte) (int) (((downloadSize & 0xFF0000) >> 16) & 0xFF);
-                lpb[offset + 7] = (byte) (int) (((downloadSize & 0xFF000000) >> 24) & 0xFF);
+                lpb[offset + 4] = (byte) (downloadSize & 0xFF);
+                lpb[offset + 5] = (byte) (((downloadSize & 0xFF00) >> 8) & 0xFF);
+                lpb[offset + 6] = (byte) (((downloadSize & 0xFF0000) >> 16) & 0xFF);
+                lpb[offset + 7] = (byte) (((downloadSize & 0xFF000000) >> 24) & 0xFF);
 
                 switch (item.getItemType()) {
                     case Clock: {
@@ -647,9 +647,9 @@ public class CreateFileUtil {
                 }
                 // The 3-byte length field allows blocks of up to 16,777,215 bytes.
                 downloadSize += iItemLen;
-                lpb[offset + 0] = (byte) (int) (iItemLen & 0xFF);
-                lpb[offset + 1] = (byte) (int) (((iItemLen & 0xFF00) >> 8) & 0xFF);
-                lpb[offset + 2] = (byte) (int) (((iItemLen & 0xFF0000) >> 16) & 0xFF);
+                lpb[offset + 0] = (byte) (iItemLen & 0xFF);
+                lpb[offset + 1] = (byte) (((iItemLen & 0xFF00) >> 8) & 0xFF);
+                lpb[offset + 2] = (byte) (((iItemLen & 0xFF0000) >> 16) & 0xFF);
 
                 iItemIndex += 1;
             }
