@@ -122,7 +122,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case WHAT_TCP_FINISH:
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -180,7 +180,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                         loadingDialog.dismiss();
                     }
                     break;
-                case 6:
+                case WHAT_LPL:
                     String lpl = (String) msg.obj;
                     if (lpl != null) {
                         Gson gson = new Gson();
@@ -620,7 +620,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void breakSocket(int i) {
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(WHAT_TCP_FINISH);
             }
         };
 
