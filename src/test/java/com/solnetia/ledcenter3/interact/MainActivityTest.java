@@ -14,7 +14,9 @@ import com.solnetia.ledcenter3.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start: MainActivity with its three tabs. */
@@ -58,5 +60,33 @@ public class MainActivityTest extends JobTestBase {
         idle();
         assertTrue(screens.isVisible());
         assertFalse(setting.isVisible());
+    }
+
+    @Test
+    public void recreatingKeepsOneScreenTabAndTheTabsStillSwitch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            idle();
+            controller.get().findViewById(R.id.tv_setting).performClick();
+            idle();
+            controller.recreate();
+            idle();
+            MainActivity activity = controller.get();
+            int screenTabs = 0;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ScreenFragmentEx) screenTabs++;
+            }
+            assertEquals(1, screenTabs);
+
+            activity.findViewById(R.id.tv_controll).performClick();
+            idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                assertEquals(f.getClass().getSimpleName(), f instanceof ControllFragment, f.isVisible());
+            }
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ControllFragment").isVisible());
+        } finally {
+            controller.pause().stop().destroy();
+            idle();
+        }
     }
 }

@@ -172,8 +172,13 @@ public class ScreenJobsTest extends JobTestBase {
         type(add, R.id.siv_width_addScreens, "322");
         header(add, R.id.header_add_screens, R.id.btn_right_header);
         assertEquals(add.getString(R.string.wh_should_be_4_times), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.siv_width_addScreens, "99999999999");
+        header(add, R.id.header_add_screens, R.id.btn_right_header);
+        assertEquals(add.getString(R.string.wh_not_0), ShadowToast.getTextOfLatestToast());
         assertEquals(0, session().getScreenNodeDao().count());
 
+        // An emptied port field keeps the screen's port (checkStored expects 5200).
+        type(add, R.id.siv_port_addScreens, "");
         type(add, R.id.siv_width_addScreens, "324");
         header(add, R.id.header_add_screens, R.id.btn_right_header);
         ScreenNode s = checkStored("C-Power6200", 324, 64);
