@@ -19,4 +19,15 @@ public class RtfRoundTripTest {
         reader.parse(new HtmlParser().parse(html));
         assertEquals(html, new RtfHtml().format(reader.root, false));
     }
+
+    @Test
+    public void typedTextReadsBackUnchanged() throws RtfParseException {
+        String[] texts = {"我們說國語", "a &lt; b", "C:\\b{x}"};
+        for (String text : texts) {
+            String html = "<p><mySpan style=\"font-size:16px;color:#FF0000;\">" + text + "</mySpan></p>";
+            RtfReader reader = new RtfReader();
+            reader.parse(new HtmlParser().parse(html));
+            assertEquals(html, new RtfHtml().format(reader.root, false));
+        }
+    }
 }

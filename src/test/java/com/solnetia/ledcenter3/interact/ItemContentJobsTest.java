@@ -213,6 +213,30 @@ public class ItemContentJobsTest extends JobTestBase {
     }
 
     @Test
+    public void clockZoneLessThanAnHourBehindThePhoneShowsANegativeOffset() {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:45"));
+        try {
+            ScreenNode screen = screen(ScreenNode.ScreenType.Multi.getType(), 128, 64);
+            EditProgramActivityMulti editor = newProgram(openList(screen), 2);
+            View clock = editFragment(editor).getView();
+            click(clock.findViewById(R.id.tv_timezone_clock));
+            PopupWindow zones = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView list = zones.getContentView().findViewById(R.id.lv_timeZone);
+            int india = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if ("GMT+05:30".equals(list.getAdapter().getItem(i))) india = i;
+            }
+            list.performItemClick(null, india, india);
+            zones.getContentView().findViewById(R.id.tv_ok_timeZone).performClick();
+            idle();
+            assertEquals("-00:15", ((TextView) clock.findViewById(R.id.tv_timezone_clock)).getText().toString());
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+    }
+
+    @Test
     public void temperatureAndHumidityTakeTextUnitSizeColourAndTransparency() {
         ScreenNode screen = screen(ScreenNode.ScreenType.Multi.getType(), 128, 64);
         ProgramListMultiActivity list = openList(screen);

@@ -61,4 +61,18 @@ public class TextItemConverterTest {
         assertTrue("red pixels: " + red, red > 20);
         assertTrue("background pixels: " + background, background > 1000);
     }
+
+    @Test
+    public void eachLineBreakStartsALowerLineSoFourLinesTakeTwoPages() {
+        Context context = RuntimeEnvironment.getApplication();
+        SpannableStringBuilder edited = new SpannableStringBuilder("A\nB\nC\nD");
+        edited.setSpan(new AbsoluteSizeSpan(12, true), 0, edited.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        edited.setSpan(new ForegroundColorSpan(Color.RED), 0, edited.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ItemNode item = new ItemNode(ItemNode.ItemType.Text, HtmlUtil.toHtml(edited));
+
+        assertEquals(2, Text2ImageUtil.GetBitmapList(context,
+                TextItemConverter.txtToLmText(context, item, 1.2f, 0), 64, 32, true).size());
+        assertEquals(2, Text2ImageUtil.getBitmapListInSeriaVertical(context,
+                TextItemConverter.txtToLmText(context, item, 1.2f, 0), 64, 32).size());
+    }
 }
