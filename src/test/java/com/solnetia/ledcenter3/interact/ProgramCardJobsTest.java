@@ -79,6 +79,7 @@ public class ProgramCardJobsTest extends JobTestBase {
         clock.setTimeZone("+08:00");
         clock.setSec((short) 0);
         clock.setTxtColor(Color.GREEN);
+        clock.setTimePattern((short) 2);
         WindowNode clockWindow = window(clockProgram, 0, 0, 32, 32, clock);
         clockWindow.setPlaySpeed((short) 1);
         clockWindow.setWinColor((short) 2);
@@ -90,7 +91,7 @@ public class ProgramCardJobsTest extends JobTestBase {
         window(clockProgram, 32, 0, 32, 32, temp);
 
         ProgramNode textProgram = program(screen, 2);
-        ItemNode text = new ItemNode(ItemNode.ItemType.Text, "<p><mySpan style=\"font-size:16px;color:#00FF00;type-face:1;\">Hi</mySpan></p>");
+        ItemNode text = new ItemNode(ItemNode.ItemType.Text, "<p><mySpan style=\"font-size:16px;color:#00FF00;type-face:1;\">1=1</mySpan></p>");
         text.setStayTime(5);
         window(textProgram, 0, 0, 32, 16, text);
         ItemNode fontText = new ItemNode(ItemNode.ItemType.Text, "<p><mySpan style=\"font-size:16px;color:#FF0000;\">Ok</mySpan></p>");
@@ -235,8 +236,9 @@ public class ProgramCardJobsTest extends JobTestBase {
                     String line = "item " + i.getItemType() + " stay " + i.getStayTime();
                     switch (i.getItemType()) {
                         case Clock:
-                            line += String.format(" zone %s colour %08X fields %d%d%d%d%d%d%d%d 24h %d", i.getTimeZone(), i.getTxtColor(), i.getYear(),
-                                    i.getMonth(), i.getDay(), i.getHour(), i.getMin(), i.getSec(), i.getWeek(), i.getTimeHand(), i.getTweentyFour());
+                            line += String.format(" zone %s colour %08X fields %d%d%d%d%d%d%d%d 24h %d pattern %d", i.getTimeZone(), i.getTxtColor(), i.getYear(),
+                                    i.getMonth(), i.getDay(), i.getHour(), i.getMin(), i.getSec(), i.getWeek(), i.getTimeHand(), i.getTweentyFour(),
+                                    i.getTimePattern());
                             break;
                         case Temp:
                             line += String.format(" humidity %d unit %d colour %08X", i.getTempOrHumi(), i.getTempType(), i.getTxtColor());
@@ -286,5 +288,12 @@ public class ProgramCardJobsTest extends JobTestBase {
 
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.rv_programListMulti)).getAdapter().getItemCount());
         assertEquals(sent, describe(screen));
+
+        // The imported rows swap as stored ones do: the clock program moves first.
+        click(list.findViewById(R.id.iv_swap_programListMulti));
+        click(row(list, 0).findViewById(R.id.btn_swapDown_proList));
+        List<ProgramNode> swapped = programs(screen);
+        for (int i = 0; i < 3; i++) assertEquals(i, swapped.get(i).getIndex());
+        assertEquals(2, swapped.get(0).getWindowNodes().size());
     }
 }

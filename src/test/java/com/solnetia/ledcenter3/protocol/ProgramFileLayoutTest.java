@@ -178,6 +178,32 @@ public class ProgramFileLayoutTest {
                 new int[]{le(lpb, 80, 3), lpb[83], le(lpb, 84, 4), le(lpb, 64 + 2, 2), lpb[88 + 3], le(lpb, 88 + 4, 4)});
         assertArrayEquals(new int[]{64, 32, 1, 1, 1}, new int[]{le(lpb, 96, 2), le(lpb, 98, 2), le(lpb, 100, 2), le(lpb, 102, 2), le(lpb, 104, 2)});
         assertEquals(96 + 64 * 32 * 3 + 10, lpb.length);
+
+        // On a 2368x2368 screen the bitmap passes 2^24 bytes, so the clock's start needs its top byte.
+        ScreenNode big = screen();
+        big.setScreenWidth(2368);
+        big.setScreenHeight(2368);
+        lpb = CreateFileUtil.createLpbData(context, big, program, list);
+        assertEquals(2368 * 2368 * 3 + 10, le(lpb, 88 + 4, 4));
+    }
+
+    @Test
+    public void emptyColourfulTextAddsNoContentBeforeTheNextEntry() throws Exception {
+        ItemNode colourful = new ItemNode(ItemNode.ItemType.ColorfulTxt, "");
+        colourful.setColorFont((short) 1);
+        List<Pair<WindowNode, List<ItemNode>>> list = new ArrayList<>();
+        list.add(new Pair<>(window(0, 0, 32, 32), Arrays.asList(colourful)));
+        list.add(new Pair<>(window(32, 0, 32, 32), Arrays.asList(new ItemNode(ItemNode.ItemType.Temp, "温度"))));
+        byte[] lpb = CreateFileUtil.createLpbData(RuntimeEnvironment.getApplication(), screen(), new ProgramNode("Program"), list);
+
+        // Entries: the GIF background, the empty text, the temperature text right after the GIF.
+        int table = le(lpb, 24, 4);
+        int content = le(lpb, 28, 4);
+        int gif = asset("pics/colorful_h.gif").length;
+        assertArrayEquals(new int[]{gif, 0, 0, gif, 4, gif}, new int[]{le(lpb, table, 3), le(lpb, table + 4, 4),
+                le(lpb, table + 8, 3), le(lpb, table + 12, 4), le(lpb, table + 16, 3), le(lpb, table + 20, 4)});
+        assertArrayEquals("温度".getBytes("GBK"), Arrays.copyOfRange(lpb, content + gif, content + gif + 4));
+        assertEquals(content + gif + 4, lpb.length);
     }
 
     /** The program as saved, loaded back the way the send loads it. */
@@ -220,7 +246,10 @@ public class ProgramFileLayoutTest {
         ItemNode text = new ItemNode(ItemNode.ItemType.Text, "<p><mySpan style=\"font-size:16px;color:#FF0000;\">Ok</mySpan></p>");
         text.setContentPattern((short) 1);
         windows.add(new Pair<>(window(0, 0, 64, 32), Arrays.asList(text)));
-        byte[] lpl = LPLFileUtil.writeLPL(Arrays.asList(store(first, windows.subList(0, 3)), store(second, windows.subList(3, 4))), screen());
+        String sum = "<p><mySpan style=\"font-size:16px;color:#FF0000;type-face:1;\">1+1=2</mySpan></p>";
+        windows.get(0).second.get(0).setTxtContent(sum);
+        byte[] lpl = LPLFileUtil.writeLPL(Arrays.asList(store(first, windows.subList(0, 3)), store(second, windows.subList(3, 4)),
+                store(new ProgramNode("Empty"), new ArrayList<Pair<WindowNode, List<ItemNode>>>())), screen());
 
         assertArrayEquals(new byte[]{3, 1, 4, 0x36, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 110, 0, 0, 0}, Arrays.copyOf(lpl, 20));
         List<String> texts = new ArrayList<>();
@@ -232,7 +261,8 @@ public class ProgramFileLayoutTest {
 
         Screen read = new Gson().fromJson(LPLFileUtil.readLPL(lpl), Screen.class);
         assertEquals(Arrays.asList("64", "32", "C-Power6200"), Arrays.asList(read.getWIDTH(), read.getHEIGHT(), read.getMODEL()));
-        assertEquals(2, read.getPrograms().size());
+        assertEquals(3, read.getPrograms().size());
+        assertTrue(read.getPrograms().get(2).getAreas().isEmpty());
         Program program = read.getPrograms().get(0);
         assertEquals("节目一", new String(Base64.decode(program.getPRGNAME(), Base64.DEFAULT)));
         assertEquals(Arrays.asList("30", "2"), Arrays.asList(program.getPLAYTIME(), program.getLOOPCNT()));
@@ -246,7 +276,8 @@ public class ProgramFileLayoutTest {
         Actor colourful = program.getAreas().get(0).getActors().get(0);
         assertEquals(Arrays.asList("8", "pics/colorful_h.gif"), Arrays.asList(colourful.getACTTYPE(), colourful.getSHOWMODE()));
         byte[] rich = Base64.decode(colourful.getRICHTXT(), Base64.DEFAULT);
-        String rtf = new HtmlParser().parse(RED_TEXT);
+        String rtf = new HtmlParser().parse(sum);
+        assertTrue(rtf, rtf.contains("1+1=2"));
         assertEquals(rtf.length(), le(rich, 0, 4));
         assertEquals(rtf + "\0", new String(rich, 4, rich.length - 4, "US-ASCII"));
         // Clock: type 5, the zone in minutes, the colour as blue, green, red.
