@@ -1256,6 +1256,7 @@ public class EditProgramActivityMulti extends BaseActivity implements View.OnCli
 
                 daoSession.delete(pair.first);
             }
+            windowsDeleted.clear();
         }
 
         for (int i = 0; i < windowsData.size(); i++) {
@@ -1644,6 +1645,8 @@ public class EditProgramActivityMulti extends BaseActivity implements View.OnCli
                                 uploadProtocol.upFile(ProgramFile.LpbPath + (int) screenNode.getNodeId(), screenNode.getIpAddress(), screenNode.getIpPort(), index);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CBProgressBar failBar = alert.getProgresss().get(index);
+                                failBar.setProgress(-1, getResources().getString(R.string.send_failed));
                             }
                         }
 

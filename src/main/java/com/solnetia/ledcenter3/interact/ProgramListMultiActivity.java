@@ -122,7 +122,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case WHAT_TCP_FINISH:
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -141,6 +141,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                                 uploadProtocol.upFile(ProgramFile.LpbPath + (int) screenNode.getNodeId(), screenNode.getIpAddress(), screenNode.getIpPort(), i);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                alert.getProgresss().get(i).setProgress(-1, getResources().getString(R.string.send_failed));
                             }
                         }
                     }
@@ -179,7 +180,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                         loadingDialog.dismiss();
                     }
                     break;
-                case 6:
+                case WHAT_LPL:
                     String lpl = (String) msg.obj;
                     if (lpl != null) {
                         Gson gson = new Gson();
@@ -291,7 +292,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
             // one's.
             programs.clear();
             getLocalData();
-            initProgramListView();
+            mAdapter.notifyDataSetChanged();
 
         }
     }
@@ -619,7 +620,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void breakSocket(int i) {
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(WHAT_TCP_FINISH);
             }
         };
 
@@ -830,7 +831,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
                                     // time pattern keeps its default.
                                     byte[] b = {0x00, 0x08, 0x10, 0x18, 0x20, 0x28, 0x30, 0x38};
                                     for (int i = 7; i > 0; i--) {
-                                        if ((b[i] & hscf) != 0) {
+                                        if ((hscf & 0x38) == b[i]) {
                                             itemNode.setTimePattern((short) i);
                                             break;
                                         }
@@ -922,6 +923,7 @@ public class ProgramListMultiActivity extends BaseActivity implements View.OnCli
             }
 
             ProgramEntity entity = new ProgramEntity();
+            entity.setIndex(programNode.getIndex());
             entity.setScreenId(screenNode.getId());
             entity.setProgramId(programNode.getId());
             entity.setProgramName(programNode.getProgramName());
