@@ -134,8 +134,9 @@ public class LPLFileUtil {
                         // A new program after an actor closes the actor list, the area, the area
                         // list and the program, then appends the program to screen. startKey
                         // changes only on opening tags, so it equals "[ACTOR]" exactly when the
-                        // last opened tag was that one.
-                        if ("[ACTOR]".equals(startKey)){
+                        // last opened tag was that one. After an area without actors, actor is
+                        // empty and its list closes empty the same way.
+                        if ("[ACTOR]".equals(startKey) || startKey.startsWith("[AR")){
                             actor.append("]");
                             actors.append(actor.toString());
                             actors.append("}");
@@ -147,14 +148,6 @@ public class LPLFileUtil {
                             actor.setLength(0);
                             actors.setLength(0);
                             areas.setLength(0);
-                        }else if (startKey.startsWith("[AR")){
-                            actors.append("]}]");
-                            areas.append(actors.toString());
-                            areas.append("}");
-                            screen.append(areas.toString());
-                            screen.append(",");
-                            actors.setLength(0);
-                            areas.setLength(0);
                         }else if (startKey.startsWith("[P")){
                             areas.append("]}");
                             screen.append(areas.toString());
@@ -164,19 +157,15 @@ public class LPLFileUtil {
                         areas.append("{");
                     }else if(encryptionStr.startsWith("[AR")){
                         // A new area after an actor closes the actor list and that area, then adds
-                        // the area to the program followed by a comma.
-                        if ("[ACTOR]".equals(startKey)){
+                        // the area to the program followed by a comma; an area without actors
+                        // closes its empty list.
+                        if ("[ACTOR]".equals(startKey) || startKey.startsWith("[AR")){
                             actor.append("]");
                             actors.append(actor.toString());
                             actors.append("}");
                             areas.append(actors.toString());
                             areas.append(",");
                             actor.setLength(0);
-                            actors.setLength(0);
-                        }else if (startKey.startsWith("[AR")){
-                            actors.append("]}");
-                            areas.append(actors.toString());
-                            areas.append(",");
                             actors.setLength(0);
                         }
                         actors.append("{");
