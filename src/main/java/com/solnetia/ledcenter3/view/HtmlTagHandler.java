@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
-import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -286,19 +285,6 @@ public class HtmlTagHandler implements Html.TagHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-    private static <T> T getLast(final Spanned text, final Class<T> kind) {
-        /*
-         * This knows that the last returned object from getSpans() will be the
-         * most recently added.
-         */
-        T[] objs = text.getSpans(0, text.length(), kind);
-
-        if (objs.length == 0) {
-            return null;
-        } else {
-            return objs[objs.length - 1];
         }
     }
     private static Pattern sForegroundColorPattern;
