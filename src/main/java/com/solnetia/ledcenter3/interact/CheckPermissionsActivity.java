@@ -62,12 +62,16 @@ public class CheckPermissionsActivity extends BaseActivity implements ActivityCo
                             new String[needRequestPermissionList.size()]),
                     PERMISSON_REQUESTCODE);
         } else {
-            File file= new File(MyApplication.APP_ROOT_DIR);
-            if(!file.exists())file.mkdirs();
-
-            File imageDir = new File(MyApplication.ImageDir);
-            if(!imageDir.exists()) imageDir.mkdirs();
+            initFiles();
         }
+    }
+
+    private void initFiles() {
+        File file= new File(MyApplication.APP_ROOT_DIR);
+        if(!file.exists())file.mkdirs();
+
+        File imageDir = new File(MyApplication.ImageDir);
+        if(!imageDir.exists()) imageDir.mkdirs();
     }
 
     /**
@@ -111,11 +115,7 @@ public class CheckPermissionsActivity extends BaseActivity implements ActivityCo
                 isNeedCheck = false;
             }else{
                 //files init
-                File file= new File(MyApplication.APP_ROOT_DIR);
-                if(!file.exists())file.mkdirs();
-
-                File imageDir = new File(MyApplication.ImageDir);
-                if(!imageDir.exists()) imageDir.mkdirs();
+                initFiles();
 
 
             }
