@@ -141,7 +141,7 @@ public class ControlGetProtocol {
 
     //退出播放器选择效果
     public static byte[] exit_paly_screen(String ipAddress) {
-        byte[] package_content = new byte[0];
+        byte[] package_content = new byte[]{0x06};// 子命令
         byte[] to_send = ControlGetProtocol.packageFileByte(package_content,(byte) 0x06, ipAddress)  ;
 
         return to_send;
@@ -150,7 +150,7 @@ public class ControlGetProtocol {
 
     //保存播放器选择效果
     public static byte[] save_play_screen(String ipAddress) {
-        byte[] package_content = new byte[0];
+        byte[] package_content = new byte[]{0x07};// 子命令
         byte[] to_send = ControlGetProtocol.packageFileByte(package_content,(byte) 0x07, ipAddress)  ;
 
         return to_send;
@@ -342,7 +342,7 @@ public class ControlGetProtocol {
         int wcheck = 0;
         //高位midx工作码 [8~15]累加得到
         for (int i = 0; i < 8; i++) {
-            wcheck += content[i + 8];
+            wcheck += content[i + 8] & 0xFF;
         }
         content[16] = (byte) (wcheck & 0xFF);
         content[17] = (byte) (((wcheck & 0xFF00) >> 8) & 0xFF);
@@ -406,7 +406,7 @@ public class ControlGetProtocol {
         }
         int c2 = 0;
         for (int i = 0; i < remainData2.length; i++) {
-            c2 += remainData2[i];
+            c2 += remainData2[i] & 0xFF;
         }
 
         remainData2[remainData.length + 5] = (byte) (c2 & 0xFF);
@@ -471,7 +471,7 @@ public class ControlGetProtocol {
         //取校验码
         int c2 = 0;
         for (int i = 0; i < remainData2.length - 2; i++) {
-            c2 += remainData2[i];
+            c2 += remainData2[i] & 0xFF;
         }
 
         remainData2[command.length + 5] = (byte) (c2 & 0xFF);
@@ -563,7 +563,7 @@ public class ControlGetProtocol {
         int wcheck = 0;
         int last = 13 + package_content.length;
         for (int i = 8; i < last; i++) {
-            wcheck += to_send[i];
+            wcheck += to_send[i] & 0xFF;
         }
         // 低位midx工作码
         to_send[last] = (byte) (wcheck & 0xFF);

@@ -135,7 +135,7 @@ public class InteractiveProtocol {
         }
         int sum = 0;
         for (int i = 0 ; i < source.length-2 ; i++ ){
-            sum += (source[i]) ;
+            sum += (source[i] & 0xFF) ;
         }
         // Sum检验,为2byte
         source[9 + buffer.length] = (byte) (sum & 0x00FF);
