@@ -1,11 +1,13 @@
 package com.solnetia.ledcenter3.protocol;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -370,9 +372,9 @@ public class NetWorkSendProtocol {
 	}
 
 	/**
-	 * Busy-polls available() for up to 2000 ms and returns only the bytes already buffered at the
-	 * first non-zero count, so callers check lengths before indexing. Returns null with no socket
-	 * or when nothing arrives.
+	 * Busy-polls available() for up to 2000 ms, then reads one whole frame: the 8-byte head and
+	 * the byte count at its [4..5], also when the reply arrives in pieces. Callers still check
+	 * lengths before indexing. Returns null with no socket or when nothing arrives.
 	 */
 	public int[] Receive() throws Exception {
 		if (socket == null)
@@ -387,11 +389,16 @@ public class NetWorkSendProtocol {
 			}
 		}
 
-		byte[] buffer = new byte[len];
+		socket.setSoTimeout(2000);
+		DataInputStream in = new DataInputStream(mInStream);
+		byte[] buffer = new byte[8];
+		in.readFully(buffer);
+		len = 8 + (buffer[4] & 0xff) + (buffer[5] & 0xff) * 256;
+		buffer = Arrays.copyOf(buffer, len);
+		in.readFully(buffer, 8, len - 8);
 
 		int back[] = new int[len];
 
-		mInStream.read(buffer);
 		// The mask turns signed bytes into 0..255, e.g. -1 becomes 255.
 		for (int i = 0; i < len; i++) {
 			back[i] = buffer[i] & 0xff;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -30,8 +33,45 @@ public class FileUploadProtocolTest {
         return b;
     }
 
+    /**
+     * Passes one connection on to the card and each of the card's replies back in two pieces, as
+     * a reply split over two TCP segments arrives. Returns the port to connect to.
+     */
+    static int splitRelay(final int cardPort) throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(ControllerCard.IP));
+        new Thread(() -> {
+            try (Socket app = server.accept(); Socket card = new Socket(ControllerCard.IP, cardPort)) {
+                server.close();
+                new Thread(() -> {
+                    try {
+                        byte[] b = new byte[4096];
+                        for (int n; (n = app.getInputStream().read(b)) > 0; ) card.getOutputStream().write(b, 0, n);
+                    } catch (Exception ignored) {
+                    }
+                }).start();
+                byte[] b = new byte[4096];
+                for (int n; (n = card.getInputStream().read(b)) > 0; ) {
+                    app.getOutputStream().write(b, 0, 10);
+                    Thread.sleep(50);
+                    app.getOutputStream().write(b, 10, n - 10);
+                }
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return server.getLocalPort();
+    }
+
     @Test
     public void uploadStoresEveryFileOnTheCardAndEndsAtOneHundredPercent() throws Exception {
+        upload(false);
+    }
+
+    @Test
+    public void uploadTakesRepliesThatArriveInTwoPieces() throws Exception {
+        upload(true);
+    }
+
+    private void upload(boolean split) throws Exception {
         File dir = Files.createTempDirectory("lpb").toFile();
         byte[] lpl = write(dir, "program.lpl", 150);
         byte[] lpb = write(dir, "1.lpb", 1300);
@@ -51,7 +91,7 @@ public class FileUploadProtocolTest {
         });
         try {
             card.files.put("old.lpb", new byte[3]);
-            upload.upFile(dir.getPath(), ControllerCard.IP, card.tcpPort(), 7);
+            upload.upFile(dir.getPath(), ControllerCard.IP, split ? splitRelay(card.tcpPort()) : card.tcpPort(), 7);
             assertArrayEquals(new int[]{1}, events.poll(5, TimeUnit.SECONDS));
             int[] e;
             // (150 B: 1 chunk + open + close) + (1300 B: 3 chunks + open + close) + start = 9 steps

@@ -74,17 +74,23 @@ public class NetWorkSendProtocolTest {
         assertArrayEquals(new int[]{320, 64, 0, 271, 98}, replies.poll(10, TimeUnit.SECONDS));
     }
 
+    private byte[] readFile(int port) throws InterruptedException {
+        net.getFileData(ControllerCard.IP, port, 0xffff, "program.lpl");
+        int[] got = replies.poll(10, TimeUnit.SECONDS);
+        assertNotNull(got);
+        byte[] bytes = new byte[got.length];
+        for (int i = 0; i < got.length; i++) bytes[i] = (byte) got[i];
+        return bytes;
+    }
+
     @Test
     public void fileReadReturnsTheStoredBytesAndNothingForAMissingFile() throws Exception {
         byte[] lpl = new byte[1300];
         new Random(1).nextBytes(lpl);
         card.files.put("program.lpl", lpl);
-        net.getFileData(ControllerCard.IP, card.tcpPort(), 0xffff, "program.lpl");
-        int[] got = replies.poll(10, TimeUnit.SECONDS);
-        assertNotNull(got);
-        byte[] bytes = new byte[got.length];
-        for (int i = 0; i < got.length; i++) bytes[i] = (byte) got[i];
-        assertArrayEquals(lpl, bytes);
+        assertArrayEquals(lpl, readFile(card.tcpPort()));
+        // each reply split over two TCP segments
+        assertArrayEquals(lpl, readFile(FileUploadProtocolTest.splitRelay(card.tcpPort())));
 
         net.getFileData(ControllerCard.IP, card.tcpPort(), 0xffff, "other.lpl");
         assertNotNull(closes.poll(10, TimeUnit.SECONDS));
