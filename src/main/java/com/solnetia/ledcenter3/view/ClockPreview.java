@@ -858,6 +858,9 @@ public class ClockPreview extends FrameLayout implements BoundsChangeView {
                 }
                 break;
         }
+        // Handles and centre follow the view's new size.
+        if (flag)
+            initPositions(getWidth(), getHeight());
         invalidate();
         // When no case applied, the locals still hold windowNode's own values, so these writes
         // leave it unchanged.

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -54,6 +56,22 @@ public class MultiEditorJobsTest extends JobTestBase {
 
     static List<WindowNode> storedWindows(ScreenNode screen) {
         return programs(screen).get(0).getWindowNodes();
+    }
+
+    /** A finger drag in the preview, in its own pixels, in one move. */
+    static void drag(PreviewScreen preview, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
+    }
+
+    /** The first stored window's item made a clock. */
+    static void storeClock() {
+        ItemNode item = session().getItemNodeDao().loadAll().get(0);
+        item.setItemType(ItemNode.ItemType.Clock);
+        session().update(item);
     }
 
     @After
@@ -161,5 +179,22 @@ public class MultiEditorJobsTest extends JobTestBase {
         assertEquals(32, window.getWinWidth());
         assertEquals(40, window.getStartY());
         assertEquals(8, window.getWinHeight());
+    }
+
+    @Test
+    public void aResizedClockWindowIsResizedAgainByItsEdgeHandle() {
+        ScreenNode screen = storeScreen(ScreenNode.ScreenType.Multi.getType(), 5200, 128, 64);
+        storeClock();
+        EditProgramActivityMulti editor = openFirstProgram();
+        PreviewScreen preview = editor.findViewById(R.id.preview_programEditMulti);
+        float scale = preview.getWidth() / 128f;
+        // The bottom-right corner dragged to the middle halves the width.
+        drag(preview, 127 * scale, 63 * scale, 63 * scale, 63 * scale);
+        assertEquals("0,0 64x64", shownWindow(editor));
+        // The right edge's handle is now at the middle of the screen; dragging it narrows again.
+        drag(preview, 63 * scale, 32 * scale, 31 * scale, 32 * scale);
+        assertEquals("0,0 32x64", shownWindow(editor));
+        click(editor.findViewById(R.id.btn_right_header));
+        assertEquals(32, storedWindows(screen).get(0).getWinWidth());
     }
 }
