@@ -104,10 +104,11 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean addingPreview = false;
     private long nSelect;
+    private long gifWindowId;
     private boolean selectWindowReset;
     /**
-     * Message 2 loads the regenerated text gif into the selected preview. Message 100 opens the
-     * text editor or the image picker. Message 101 resets the selected window.
+     * Message 2 loads the regenerated text gif into the preview of the window it was made for.
+     * Message 100 opens the text editor or the image picker. Message 101 resets the selected window.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -117,13 +118,14 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
                     List<Bitmap> list = (List<Bitmap>) message.obj;
                     break;
                 case 2:
-                    ItemNode itemNode = listAttach.get(nSelect).second;
-                    WindowNode windowNode = listAttach.get(nSelect).first;
+                    long gifIndex = (Long) message.obj;
+                    ItemNode itemNode = listAttach.get(gifIndex).second;
+                    WindowNode windowNode = listAttach.get(gifIndex).first;
                     // The path is built from the window and item ids. For window 5 and item 12 it
                     // is ImageDir + "00050000" + "12.gif", that is ImageDir followed by 000, 5,
                     // 000, 12 and .gif.
                     String path = String.format("%s000%s000%s.gif", MyApplication.ImageDir, String.valueOf(windowNode.getId()), String.valueOf(itemNode.getId()));
-                    BoundsChangeView boundsChangeView = listPreview.get(nSelect).first;
+                    BoundsChangeView boundsChangeView = listPreview.get(gifIndex).first;
                     ImageViewWithBounds preview = (ImageViewWithBounds) boundsChangeView;
                     preview.setBackground(null);
                     Glide.with(getContext())
@@ -140,7 +142,7 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
                                 @Override
                                 public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                                     if (itemNode.getColorFullTxt() >= 1/*是彩色文字*/) {
-                                        ImageView imageView = colorfulTxtBackViews.get(nSelect);
+                                        ImageView imageView = colorfulTxtBackViews.get(gifIndex);
                                         if (imageView != null) {
                                             imageView.setVisibility(VISIBLE);
                                         }
@@ -874,6 +876,8 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
      * stretches it.
      */
     private void getTxtPreviewData(ItemNode itemNode, WindowNode winNode) {
+        // The converter calls onTxtGifCreate before it returns, so this names the gif's window.
+        gifWindowId = winNode.getId();
         TextItemConverter.convertTxtToGif(getContext(), itemNode, winNode, 1.0f, colorModel, this);
     }
 
@@ -903,11 +907,11 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
     @Override
     public void onTxtGifCreate(int i) {
         // A nonzero value means a gif file was written. The load goes through mHandler, whose
-        // Looper is the one of the thread that built this view. The gif loaded belongs to whatever
-        // window is selected when the message is handled.
+        // Looper is the one of the thread that built this view. The message carries the id of the
+        // window the gif was made for, which need not be the selected one.
         if (i != 0) {
 
-            mHandler.obtainMessage(2).sendToTarget();
+            mHandler.obtainMessage(2, gifWindowId).sendToTarget();
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.solnetia.ledcenter3.treeview.node.ItemNode;
 import com.solnetia.ledcenter3.treeview.node.ScreenNode;
 import com.solnetia.ledcenter3.treeview.node.WindowNode;
 import com.solnetia.ledcenter3.view.BoundsChangeView;
+import com.solnetia.ledcenter3.view.ImageViewWithBounds;
 import com.solnetia.ledcenter3.view.PreviewScreen;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -196,5 +199,40 @@ public class MultiEditorJobsTest extends JobTestBase {
         assertEquals("0,0 32x64", shownWindow(editor));
         click(editor.findViewById(R.id.btn_right_header));
         assertEquals(32, storedWindows(screen).get(0).getWinWidth());
+    }
+
+    @Test
+    public void aTextGifLoadsIntoItsOwnWindowWhileAClockIsSelected() throws Exception {
+        storeScreen(ScreenNode.ScreenType.Multi.getType(), 5200, 128, 64);
+        storeClock();
+        WindowNode clock = session().getWindowNodeDao().loadAll().get(0);
+        clock.setWinWidth(64);
+        session().update(clock);
+        // A second window whose colourful text takes its colours from a gif.
+        WindowNode window = new WindowNode("Window");
+        window.setStartX(64);
+        window.setWinWidth(64);
+        window.setWinHeight(64);
+        window.setProgramId(clock.getProgramId());
+        session().insert(window);
+        ItemNode item = new ItemNode();
+        item.setItemType(ItemNode.ItemType.DexColorfulTxt);
+        item.setTxtContent(WELCOME);
+        item.setColorFullTxt((short) 1);
+        item.setColorFontScr("pics/water.gif");
+        item.setWindowId(window.getId());
+        session().insert(item);
+        new File(MyApplication.ImageDir).mkdirs();
+
+        // The clock window is selected when the editor opens; the gif goes to the text window.
+        EditProgramActivityMulti editor = openFirstProgram();
+        PreviewScreen preview = editor.findViewById(R.id.preview_programEditMulti);
+        assertEquals("Window[1]", currentWindow(editor));
+        ImageView text = null;
+        for (int i = 0; i < preview.getChildCount(); i++) {
+            if (preview.getChildAt(i) instanceof ImageViewWithBounds) text = (ImageView) preview.getChildAt(i);
+        }
+        ImageView gif = text;
+        waitFor("the gif in the text window", () -> gif.getDrawable() != null);
     }
 }
