@@ -270,10 +270,10 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
 
     //交叉切换
     private void initCrossMasks() {
-        // Places four square masks at the corners. When screenWidth is not divisible by 3, masks
-        // are a quarter wide and the far ones start at 3/4. With width 64 and ratio 2, they start
-        // at 96. Otherwise they use thirds: with width 96 and ratio 1, they start at 64. Top
-        // offsets are also taken from screenWidth.
+        // Places four masks at the corners. When screenWidth is not divisible by 3, masks are a
+        // quarter of each side and the far ones start at 3/4. With width 64 and ratio 2, they
+        // start at 96. Otherwise they use thirds: with width 96 and ratio 1, they start at 64. Top
+        // offsets are taken from screenHeight in the same way.
         for (int i = 0; i < 4; i++) {
             View view = new View(getContext());
             view.setBackgroundColor(getResources().getColor(R.color.windowBackground));
@@ -294,10 +294,10 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
                         break;
                     case 2:
                         left = (int) (3 * scaleRatio * screenWidth / 4);
-                        top = (int) (3 * scaleRatio * screenWidth / 4);
+                        top = (int) (3 * scaleRatio * screenHeight / 4);
                         break;
                     case 3:
-                        top = (int) (3 * scaleRatio * screenWidth / 4);
+                        top = (int) (3 * scaleRatio * screenHeight / 4);
                         left = 0;
                         break;
                 }
@@ -314,10 +314,10 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
                         break;
                     case 2:
                         left = (int) (2 * scaleRatio * screenWidth / 3);
-                        top = (int) (2 * scaleRatio * screenWidth / 3);
+                        top = (int) (2 * scaleRatio * screenHeight / 3);
                         break;
                     case 3:
-                        top = (int) (2 * scaleRatio * screenWidth / 3);
+                        top = (int) (2 * scaleRatio * screenHeight / 3);
                         left = 0;
                         break;
                 }
@@ -1001,19 +1001,22 @@ public class PreviewScreen extends KeyboardFrameLayout implements OnTxtBitmapCre
             if (isCross) {
                 for (int i = 0; i < crossMasks.size(); i++) {
                     int maskWidth = 0;
+                    int maskHeight = 0;
                     if (screenWidth % 3 != 0) {
-                        // The mask side matches the offsets in initCrossMasks. With width 64 and
-                        // ratio 2 it is 32 px. With width 96 and ratio 1 it is also 32 px.
+                        // The mask sides match the offsets in initCrossMasks. With width 64 and
+                        // ratio 2 it is 32 px wide. With width 96 and ratio 1 it is also 32 px.
                         maskWidth = (int) (screenWidth * scaleRatio / 4);
+                        maskHeight = (int) (screenHeight * scaleRatio / 4);
                     } else {
                         maskWidth = (int) (screenWidth * scaleRatio / 3);
+                        maskHeight = (int) (screenHeight * scaleRatio / 3);
                     }
                     CrossMask mask = crossMasks.get(i);
                     mask.getView().layout(
                             mask.getLeft(),
                             mask.getTop(),
                             mask.getLeft() + maskWidth,
-                            mask.getTop() + maskWidth
+                            mask.getTop() + maskHeight
 
                     );
                 }

@@ -3,6 +3,7 @@ package com.solnetia.ledcenter3.interact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.solnetia.ledcenter3.MyApplication;
@@ -99,5 +100,23 @@ public class CrossEditorJobsTest extends JobTestBase {
         assertEquals(1, humidity.getTempOrHumi());
         // The replaced items are gone: one item per window.
         assertEquals(3, MyApplication.getInstances().getDaoSession().getItemNodeDao().loadAll().size());
+    }
+
+    @Test
+    public void theCornerMasksFollowTheScreenHeight() {
+        ScreenNode screen = screen(ScreenNode.ScreenType.Cross.getType(), 96, 48);
+        EditProgramActivityCross editor = openEditor(openList(screen), 0);
+        PreviewScreen preview = editor.findViewById(R.id.preview_programEditCross);
+        float scale = preview.getWidth() / 96f;
+        List<String> masks = new ArrayList<>();
+        for (int i = 0; i < preview.getChildCount(); i++) {
+            View child = preview.getChildAt(i);
+            if (child.getClass() == View.class) {
+                masks.add(Math.round(child.getLeft() / scale) + "," + Math.round(child.getTop() / scale) + " "
+                        + Math.round(child.getWidth() / scale) + "x" + Math.round(child.getHeight() / scale));
+            }
+        }
+        // Pattern 1 shows the whole screen with its four corner cells (a third of each side) masked.
+        assertEquals(Arrays.asList("0,0 32x16", "64,0 32x16", "64,32 32x16", "0,32 32x16"), masks);
     }
 }
