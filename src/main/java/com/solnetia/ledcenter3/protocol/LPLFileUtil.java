@@ -279,7 +279,8 @@ public class LPLFileUtil {
             StringBuilder screen = new StringBuilder();
 
             while (length > 0) {
-                String encryptionStr = getStringData(inputStream);
+                byte[] encryptionData = getStringData(inputStream);
+                String encryptionStr = new String(encryptionData, "gbk");
                 length = inputStream.available();
 
                 if (encryptionStr.startsWith("[/")) {
@@ -311,7 +312,8 @@ public class LPLFileUtil {
             String startKey = "";
 
             while (length > 0) {
-                String encryptionStr = getStringData(inputStream);
+                byte[] encryptionData = getStringData(inputStream);
+                String encryptionStr = new String(encryptionData, "gbk");
                 length = inputStream.available();
                 if ("".equals(encryptionStr))
                     continue;
@@ -329,7 +331,7 @@ public class LPLFileUtil {
                     }
                 } else if (encryptionStr.startsWith("[")) {
                     if (encryptionStr.startsWith("[P")){
-                        if ("[ACTOR]".equals(startKey)){
+                        if ("[ACTOR]".equals(startKey) || startKey.startsWith("[AR")){
                             actor.append("]");
                             actors.append(actor.toString());
                             actors.append("}");
@@ -341,10 +343,15 @@ public class LPLFileUtil {
                             actor.setLength(0);
                             actors.setLength(0);
                             areas.setLength(0);
+                        }else if (startKey.startsWith("[P")){
+                            areas.append("]}");
+                            screen.append(areas.toString());
+                            screen.append(",");
+                            areas.setLength(0);
                         }
                         areas.append("{");
                     }else if(encryptionStr.startsWith("[AR")){
-                        if ("[ACTOR]".equals(startKey)){
+                        if ("[ACTOR]".equals(startKey) || startKey.startsWith("[AR")){
                             actor.append("]");
                             actors.append(actor.toString());
                             actors.append("}");
@@ -363,7 +370,7 @@ public class LPLFileUtil {
                         actor.append("{");
                     }
                     startKey = encryptionStr;
-                } else if (encryptionStr.contains("=")) {
+                } else if (encryptionStr.contains("=") && !actor.toString().endsWith("\"RICHTXT\":")) {
                     if (startKey.startsWith("[P")){
                         getSplitValue(areas, encryptionStr);
                     }else if (startKey.startsWith("[AR")){
@@ -395,18 +402,23 @@ public class LPLFileUtil {
                         actor.append("\":");
                     }else {
                         actor.append("\"");
-                        actor.append(Base64.encodeToString(encryptionStr.getBytes(), Base64.DEFAULT));
+                        actor.append(Base64.encodeToString(encryptionData, Base64.DEFAULT));
                         actor.append("\",");
                     }
                 }
             }
-            StringBuilder finalResult = actor.append("]");
-            actors.append(finalResult.toString());
-            actors.append("}");
-            actors.append("]");
-            areas.append(actors.toString());
-            areas.append("}");
-            screen.append(areas.toString());
+            if (startKey.startsWith("[P")) {
+                areas.append("]}");
+                screen.append(areas.toString());
+            } else {
+                StringBuilder finalResult = actor.append("]");
+                actors.append(finalResult.toString());
+                actors.append("}");
+                actors.append("]");
+                areas.append(actors.toString());
+                areas.append("}");
+                screen.append(areas.toString());
+            }
             screen.append("]");
             screen.append("}");
             Log.e("readLPL", "screen----" + screen.toString());
@@ -881,9 +893,9 @@ public class LPLFileUtil {
     }
 
     @NonNull
-    private static String getStringData(InputStream inputStream) throws IOException { // 每段前2个字节为该段长度（低位在前），密钥由长度得出
-        // Reads one record. A zero length yields "", and the text is decoded with the platform
-        // default charset.
+    private static byte[] getStringData(InputStream inputStream) throws IOException { // 每段前2个字节为该段长度（低位在前），密钥由长度得出
+        // Reads one record and returns its unscrambled bytes; a zero length yields none. The
+        // caller decodes them as GBK, or keeps them as read for a binary RICHTXT value.
         byte[] bytes = new byte[2];
         inputStream.read(bytes);
         int len = (bytes[0] & 0xff) + ((bytes[1] & 0xff)<< 8);
@@ -892,8 +904,7 @@ public class LPLFileUtil {
         inputStream.read(readData);
         //解密
         byte[] encryptionData = dataScamble(readData, b);
-        String encryptionStr = new String(encryptionData);
-        return encryptionStr;
+        return encryptionData;
     }
 
     //由长度生成异或密钥

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.solteto.HtmlParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -292,5 +293,33 @@ public class ProgramFileLayoutTest {
         assertEquals("6", perChar.getACTTYPE());
         assertArrayEquals(new byte[]{2, 0, 6, (byte) 0xFF, 0, 0, 2, 0, 'O', (byte) 0xFF, 0, 0, 2, 0, 'k'},
                 Base64.decode(perChar.getRICHTXT(), Base64.DEFAULT));
+    }
+
+    @Test
+    public void programListReadsBackFromAStreamAsFromBytes() throws Exception {
+        ItemNode rich = new ItemNode(ItemNode.ItemType.ColorfulTxt, "<p><mySpan style=\"font-size:16px;color:#FF0000;\">1+1=2</mySpan></p>");
+        ItemNode perChar = new ItemNode(ItemNode.ItemType.Text, "<p><mySpan style=\"font-size:16px;color:#FF0000;\">Ok</mySpan></p>");
+        perChar.setContentPattern((short) 1);
+        List<Pair<WindowNode, List<ItemNode>>> windows = new ArrayList<>();
+        windows.add(new Pair<>(window(0, 0, 64, 16), Arrays.asList(rich)));
+        windows.add(new Pair<>(window(0, 16, 32, 16), new ArrayList<ItemNode>()));
+        windows.add(new Pair<>(window(32, 16, 32, 16), Arrays.asList(perChar)));
+        ScreenNode screen = screen();
+        screen.setScreenName("大厅");
+        byte[] lpl = LPLFileUtil.writeLPL(Arrays.asList(store(new ProgramNode("Program"), windows),
+                store(new ProgramNode("Empty"), new ArrayList<Pair<WindowNode, List<ItemNode>>>())), screen);
+
+        Screen bytes = new Gson().fromJson(LPLFileUtil.readLPL(lpl), Screen.class);
+        Screen stream = new Gson().fromJson(LPLFileUtil.readLPL(new ByteArrayInputStream(lpl)), Screen.class);
+        assertEquals("大厅", stream.getSCRNAME());
+        assertEquals(2, stream.getPrograms().size());
+        assertTrue(stream.getPrograms().get(1).getAreas().isEmpty());
+        List<Area> areas = stream.getPrograms().get(0).getAreas();
+        assertEquals(3, areas.size());
+        assertTrue(areas.get(1).getActors().isEmpty());
+        // The RTF holding '=' and the per-character colour bytes come back as the byte form reads them.
+        List<Area> expected = bytes.getPrograms().get(0).getAreas();
+        assertEquals(expected.get(0).getActors().get(0).getRICHTXT(), areas.get(0).getActors().get(0).getRICHTXT());
+        assertEquals(expected.get(2).getActors().get(0).getRICHTXT(), areas.get(2).getActors().get(0).getRICHTXT());
     }
 }
