@@ -350,8 +350,9 @@ public class HtmlParser implements ContentHandler {
             }
         }
 
-        // When a span has no type, or no background or underline, anything the previous span
-        // turned on is switched off explicitly.
+        // When a span has no type, colour, size, background or underline, anything the previous
+        // span turned on is switched off explicitly: the colour to the table's automatic entry 0
+        // and the size to RTF's default of 12 points.
         if (!typefaceNoStart) {
             if (previousState.bold) {
                 output.append("\\b").append(String.valueOf(0));
@@ -360,6 +361,14 @@ public class HtmlParser implements ContentHandler {
             if (previousState.italic) {
                 output.append("\\i").append(String.valueOf(0));
             }
+        }
+
+        if (state.textColor == 0 && previousState.textColor != 0) {
+            output.append("\\cf").append(String.valueOf(0));
+        }
+
+        if (state.fontSize == 0 && previousState.fontSize != 0) {
+            output.append("\\fs").append(String.valueOf(24));
         }
 
         if (!backgroundNoStart && previousState.background != 0) {

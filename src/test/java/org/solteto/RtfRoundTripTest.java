@@ -30,4 +30,14 @@ public class RtfRoundTripTest {
             assertEquals(html, new RtfHtml().format(reader.root, false));
         }
     }
+
+    @Test
+    public void spanWithoutColourOrSizeDropsThoseOfTheSpanBefore() throws RtfParseException {
+        String html = "<p><mySpan style=\"font-size:18px;color:#FF0000;\">Red</mySpan><mySpan style=\"\">Plain</mySpan></p>";
+        RtfReader reader = new RtfReader();
+        reader.parse(new HtmlParser().parse(html));
+        // The plain text takes the automatic colour and RTF's default size, 12 points.
+        assertEquals("<p><mySpan style=\"font-size:18px;color:#FF0000;\">Red</mySpan><mySpan style=\"font-size:12px;\">Plain</mySpan></p>",
+                new RtfHtml().format(reader.root, false));
+    }
 }
