@@ -135,6 +135,7 @@ public class SearchScreenActivity extends BaseActivity implements View.OnClickLi
             public void onRefresh() {
                 // Cleared in place so the adapter keeps sharing the same list.
                 screenNodes.clear();
+                adapter.notifyDataSetChanged();
                 udpProtocol.searchScreen();
             }
         });
@@ -175,6 +176,7 @@ public class SearchScreenActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // Every return to this screen starts a fresh scan, with the old results dropped first.
         screenNodes.clear();
+        adapter.notifyDataSetChanged();
         udpProtocol.searchScreen();
         refreshLayout.setRefreshing(true);
     }

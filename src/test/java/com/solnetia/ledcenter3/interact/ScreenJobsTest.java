@@ -146,6 +146,27 @@ public class ScreenJobsTest extends JobTestBase {
     }
 
     @Test
+    public void pullingToRefreshTheSearchTakesTheOldRowsOffTheList() throws Exception {
+        card = ControllerCard.start(57274, 0);
+        SearchScreenActivity search = open(SearchScreenActivity.class, null);
+        waitSearchDone(search);
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_searchScreen);
+        assertEquals(1, rows(list).size());
+        pull((SwipeRefreshLayout) search.findViewById(R.id.refresh_searchScreen));
+        // The next layout, before the card answers again, shows no row left from the last search to tap.
+        rows(list);
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** A pull to refresh: the spinner shows, then the listener runs. */
+    private static void pull(SwipeRefreshLayout refresh) throws Exception {
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    @Test
     public void addByIpReadsBackRefusesBadSizesAndSavesTheScreen() throws Exception {
         card = ControllerCard.start(0, 5200);
         card.width = 320;
