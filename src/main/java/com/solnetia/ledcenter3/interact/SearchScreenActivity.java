@@ -88,9 +88,10 @@ public class SearchScreenActivity extends BaseActivity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                // Stops the spinner. The Wi-Fi prompt appears only when the scan found nothing.
+                // Stops the spinner. The Wi-Fi prompt appears only when the scan found nothing
+                // and the screen has not been destroyed meanwhile.
                 refreshLayout.setRefreshing(false);
-                if (screenNodes.isEmpty()) {
+                if (screenNodes.isEmpty() && !isDestroyed()) {
                     showDialogToWifiSet();
                 }
             }

@@ -25,7 +25,9 @@ import com.solnetia.ledcenter3.utils.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +158,22 @@ public class ScreenJobsTest extends JobTestBase {
         // The next layout, before the card answers again, shows no row left from the last search to tap.
         rows(list);
         assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void searchEndingAfterTheScreenIsLeftShowsNoWifiPrompt() throws Exception {
+        // No card answers: each search finds nothing.
+        ActivityController<SearchScreenActivity> controller = Robolectric.buildActivity(SearchScreenActivity.class).setup();
+        SearchScreenActivity search = controller.get();
+        waitSearchDone(search);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        click(prompt.getButton(DialogInterface.BUTTON_NEGATIVE));
+        pull((SwipeRefreshLayout) search.findViewById(R.id.refresh_searchScreen));
+        header(search, R.id.header_searchScreen, R.id.btn_left_header); // back while the search runs
+        controller.pause().stop().destroy();
+        waitSearchDone(search);
+        assertEquals(prompt, ShadowDialog.getLatestDialog());
     }
 
     /** A pull to refresh: the spinner shows, then the listener runs. */
