@@ -392,10 +392,6 @@ public class SpanUtil {
                 }
                 editable.removeSpan(backgroundColorSpan);
             }
-            // A ground of 0 stops here, after the removal, so no span is set.
-            if (ground == 0) {
-                return;
-            }
             if (leftCutPointPosition > -1) {
                 if (leftCutPointPosition == 0) {
                     editable.setSpan(new BackgroundColorSpan(leftCutPointColor), leftCutPointPosition, selectionStart, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -409,6 +405,11 @@ public class SpanUtil {
                 } else {
                     editable.setSpan(new BackgroundColorSpan(rightCutPointColor), selectionEnd, rightCutPointPosition, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
+            }
+            // A ground of 0 stops here, after the outside pieces are rebuilt, so no span is set
+            // over the selection.
+            if (ground == 0) {
+                return;
             }
             if (selectionStart == 0) {
                 editable.setSpan(new BackgroundColorSpan(ground), selectionStart, selectionEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -336,6 +336,28 @@ public class ItemContentJobsTest extends JobTestBase {
     }
 
     @Test
+    public void clearingTheBackgroundOfPartOfTheTextKeepsItOnTheRest() throws Exception {
+        EditProgramActivityMulti editor = openTextItem();
+        View text = editFragment(editor).getView();
+        // Outside the inline editor the background goes to the whole text.
+        pause();
+        click(text.findViewById(R.id.tv_textBgColor_textEditEx));
+        int blue = pickColor(4);
+        PreviewScreen preview = editor.findViewById(R.id.preview_programEditMulti);
+        tapPreview(preview, 128, 64, 32);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        EditText inline = (EditText) preview.getChildAt(preview.getChildCount() - 1);
+        inline.setSelection(2, 5);
+        pause();
+        click(text.findViewById(R.id.tv_textBgColor_textEditEx));
+        pickColor(0);
+        // Transparent is the first swatch; only "lco" loses the background.
+        String blueBg = "font-size:16px;color:#FF0000;" + String.format("background-color:#%06X;", blue & 0xFFFFFF) + "type-face:1;";
+        assertEquals("<p><mySpan style=\"" + blueBg + "\">We</mySpan><mySpan style=\"font-size:16px;color:#FF0000;type-face:1;\">lco</mySpan>"
+                + "<mySpan style=\"" + blueBg + "\">me</mySpan></p>", savedText(editor));
+    }
+
+    @Test
     public void aCrossPictureWindowPicksABundledGif() {
         ScreenNode screen = screen(ScreenNode.ScreenType.Cross.getType(), 96, 48);
         EditProgramActivityCross editor = newProgram(openList(screen), 3);
