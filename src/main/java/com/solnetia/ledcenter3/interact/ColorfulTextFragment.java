@@ -164,7 +164,7 @@ public class ColorfulTextFragment extends Fragment {
                     android.R.layout.simple_spinner_item, fonts);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             font.setAdapter(arrayAdapter);
-            font.setSelection(0, true);
+            font.setSelection(Math.max(0, fonts.indexOf(itemNode.getTxtStyle())), true);
             font.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

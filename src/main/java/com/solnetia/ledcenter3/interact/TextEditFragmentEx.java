@@ -174,7 +174,8 @@ public class TextEditFragmentEx extends BaseFragment {
 
         try {
             String[] fontArray = getContext().getAssets().list("fonts");
-            // "default" is always index 0, and index 0 is what gets preselected below.
+            // "default" is always index 0, and is preselected below unless the item's font is in the
+            // list.
             fonts.clear();
             fonts.add("default");
             if (fontArray == null || fontArray.length == 0) {
@@ -190,7 +191,7 @@ public class TextEditFragmentEx extends BaseFragment {
             ArrayAdapter<String> adapterFont = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, fonts);
             adapterFont.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             font.setAdapter(adapterFont);
-            font.setSelection(0, true);
+            font.setSelection(Math.max(0, fonts.indexOf(itemNode.getTxtStyle())), true);
             font.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -314,7 +315,8 @@ public class TextEditFragmentEx extends BaseFragment {
     /**
      * Mode 0 shows the extra controls and uses the fixed TxtTextSizePic list with index 6
      * preselected. Any other mode hides them and uses the screen's font library sizes with index 1
-     * preselected.
+     * preselected. When the editor opens (change false), the item's own size is preselected
+     * instead if the list has it.
      */
     private void initEditMode(int mode, boolean change) {
         int defutile = 1;
@@ -334,7 +336,8 @@ public class TextEditFragmentEx extends BaseFragment {
             sizeChange.setVisibility(View.GONE);
             getFontLibrary();
         }
-        initTextSizeSpanner(defutile);
+        int saved = sizeLists.indexOf(String.valueOf(itemNode.getTxtSize()));
+        initTextSizeSpanner(change || saved < 0 ? defutile : saved);
         // initView passes false, so restoring the saved mode neither flags a pattern change nor
         // sends code 5.
         if (change) {

@@ -110,6 +110,23 @@ public class ItemContentJobsTest extends JobTestBase {
     }
 
     @Test
+    public void textEditorsOpenOnTheItemsFontAndSize() {
+        storeScreen(ScreenNode.ScreenType.Multi.getType(), 5200, 128, 64);
+        ItemNode stored = session().getItemNodeDao().loadAll().get(0);
+        stored.setTxtStyle("DejaVuSans");
+        session().update(stored);
+        View colourful = editFragment(openFirstProgram()).getView();
+        assertEquals("DejaVuSans", ((Spinner) colourful.findViewById(R.id.spinner_font_textColorful)).getSelectedItem());
+
+        stored.setItemType(ItemNode.ItemType.Text);
+        stored.setTxtSize(24);
+        session().update(stored);
+        View text = editFragment(openFirstProgram()).getView();
+        assertEquals("DejaVuSans", ((Spinner) text.findViewById(R.id.spinner_font_textEditEx)).getSelectedItem());
+        assertEquals("24", ((Spinner) text.findViewById(R.id.spinner_textSize_textEditEx)).getSelectedItem());
+    }
+
+    @Test
     public void textInFontLibraryModeOffersTheCardsSizesAndDropsStyles() throws Exception {
         ScreenNode screen = screen(ScreenNode.ScreenType.Multi.getType(), 128, 64);
         EditProgramActivityMulti editor = newProgram(openList(screen), 1);
