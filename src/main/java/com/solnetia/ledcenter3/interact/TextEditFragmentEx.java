@@ -502,6 +502,9 @@ public class TextEditFragmentEx extends BaseFragment {
                     call.enqueue(new Callback<ResponseEntity<CityWeather>>() {
                         @Override
                         public void onResponse(Call<ResponseEntity<CityWeather>> call, Response<ResponseEntity<CityWeather>> response) {
+                            // An answer that comes after the user left this editor is dropped: the
+                            // fragment then has no context and its views are gone.
+                            if (!isAdded()) return;
                             ResponseEntity<CityWeather> body = response.body();
                             // A null body means nothing is parsed, and the response is then
                             // ignored without a message.
@@ -556,6 +559,7 @@ public class TextEditFragmentEx extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<ResponseEntity<CityWeather>> call, Throwable t) {
+                            if (!isAdded()) return;
                             Toast.makeText(getContext(), R.string.net_unknow_error, Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -1,8 +1,11 @@
 package com.solnetia.ledcenter3.interact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.solnetia.ledcenter3.R;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -77,6 +81,25 @@ public class WeatherJobTest extends JobTestBase {
         waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(editor.getString(R.string.invalid_city_name), ShadowToast.getTextOfLatestToast());
         assertEquals(WELCOME, savedText(editor));
+    }
+
+    @Test
+    public void anAnswerAfterTheUserLeftTheTextEditorIsDropped() throws Exception {
+        EditProgramActivityMulti editor = openTextItem();
+        askWeather(editor, "Atlantis", 1);
+        // Before the main thread runs again, so before any answer, the user adds a window: its
+        // editor takes the place of the text item's (armClicks re-arms ButterKnife's debounce).
+        armClicks();
+        editor.findViewById(R.id.ib_addWindow_programEditMulti).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 0, 0);
+        editor.getSupportFragmentManager().executePendingTransactions();
+        // The unknown city's answer then comes to an editor that is gone: nothing is shown.
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
