@@ -3,7 +3,6 @@ package com.solnetia.ledcenter3.protocol;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -13,7 +12,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -228,13 +226,8 @@ public class InteractiveUploadEx {
                     if(System.currentTimeMillis() - start > 2000) return null;
                 }
                 // 读取数据：帧头[4..5]为其后的字节数，分段到达时读满一帧
-                socket.setSoTimeout(2000);
-                DataInputStream in = new DataInputStream(mInStream);
-                byte[] buffer = new byte[8];
-                in.readFully(buffer);
-                availablelen = 8 + (buffer[4]&0xFF) + (buffer[5]&0xFF)*256;
-                buffer = Arrays.copyOf(buffer, availablelen);
-                in.readFully(buffer, 8, availablelen - 8);
+                byte[] buffer = NetWorkSendProtocol.readFrame(socket, mInStream);
+                availablelen = buffer.length;
                 int[] source = new int[availablelen];
                 while(i < availablelen)
                 {

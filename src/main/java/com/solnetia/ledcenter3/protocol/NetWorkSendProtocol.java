@@ -372,9 +372,9 @@ public class NetWorkSendProtocol {
 	}
 
 	/**
-	 * Busy-polls available() for up to 2000 ms, then reads one whole frame: the 8-byte head and
-	 * the byte count at its [4..5], also when the reply arrives in pieces. Callers still check
-	 * lengths before indexing. Returns null with no socket or when nothing arrives.
+	 * Busy-polls available() for up to 2000 ms, then reads one whole frame with readFrame.
+	 * Callers still check lengths before indexing. Returns null with no socket or when nothing
+	 * arrives.
 	 */
 	public int[] Receive() throws Exception {
 		if (socket == null)
@@ -389,13 +389,8 @@ public class NetWorkSendProtocol {
 			}
 		}
 
-		socket.setSoTimeout(2000);
-		DataInputStream in = new DataInputStream(mInStream);
-		byte[] buffer = new byte[8];
-		in.readFully(buffer);
-		len = 8 + (buffer[4] & 0xff) + (buffer[5] & 0xff) * 256;
-		buffer = Arrays.copyOf(buffer, len);
-		in.readFully(buffer, 8, len - 8);
+		byte[] buffer = readFrame(socket, mInStream);
+		len = buffer.length;
 
 		int back[] = new int[len];
 
@@ -405,6 +400,20 @@ public class NetWorkSendProtocol {
 		}
 
 		return back;
+	}
+
+	/**
+	 * Reads one frame: the 8-byte head, then the byte count at its [4..5], also when the frame
+	 * arrives in pieces. A stall of 2000 ms throws instead of hanging.
+	 */
+	static byte[] readFrame(Socket socket, InputStream inStream) throws IOException {
+		socket.setSoTimeout(2000);
+		DataInputStream in = new DataInputStream(inStream);
+		byte[] frame = new byte[8];
+		in.readFully(frame);
+		frame = Arrays.copyOf(frame, 8 + (frame[4] & 0xff) + (frame[5] & 0xff) * 256);
+		in.readFully(frame, 8, frame.length - 8);
+		return frame;
 	}
 
 	/**
