@@ -199,17 +199,7 @@ public class ItemContentJobsTest extends JobTestBase {
             ((EditText) clock.findViewById(R.id.et_content_editClock)).setText("Beijing time");
 
             // The zone is kept relative to the phone's: Tokyo from a GMT+8 phone is "+01:00".
-            click(clock.findViewById(R.id.tv_timezone_clock));
-            PopupWindow zones = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ListView list = zones.getContentView().findViewById(R.id.lv_timeZone);
-            int tokyo = -1;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if ("GMT+09:00".equals(list.getAdapter().getItem(i))) tokyo = i;
-            }
-            list.performItemClick(null, tokyo, tokyo);
-            zones.getContentView().findViewById(R.id.tv_ok_timeZone).performClick();
-            idle();
-            assertEquals("+01:00", ((TextView) clock.findViewById(R.id.tv_timezone_clock)).getText().toString());
+            assertEquals("+01:00", pickZone(clock, "GMT+09:00"));
 
             save(editor);
             ItemNode item = storedItem(screen);
@@ -229,6 +219,21 @@ public class ItemContentJobsTest extends JobTestBase {
         }
     }
 
+    /** Picks a zone in the clock editor's zone list and returns the offset the editor then shows. */
+    private static String pickZone(View clock, String zone) {
+        click(clock.findViewById(R.id.tv_timezone_clock));
+        PopupWindow zones = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = zones.getContentView().findViewById(R.id.lv_timeZone);
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (zone.equals(list.getAdapter().getItem(i))) at = i;
+        }
+        list.performItemClick(null, at, at);
+        zones.getContentView().findViewById(R.id.tv_ok_timeZone).performClick();
+        idle();
+        return ((TextView) clock.findViewById(R.id.tv_timezone_clock)).getText().toString();
+    }
+
     @Test
     public void clockZoneLessThanAnHourBehindThePhoneShowsANegativeOffset() {
         TimeZone phone = TimeZone.getDefault();
@@ -237,17 +242,7 @@ public class ItemContentJobsTest extends JobTestBase {
             ScreenNode screen = screen(ScreenNode.ScreenType.Multi.getType(), 128, 64);
             EditProgramActivityMulti editor = newProgram(openList(screen), 2);
             View clock = editFragment(editor).getView();
-            click(clock.findViewById(R.id.tv_timezone_clock));
-            PopupWindow zones = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ListView list = zones.getContentView().findViewById(R.id.lv_timeZone);
-            int india = -1;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if ("GMT+05:30".equals(list.getAdapter().getItem(i))) india = i;
-            }
-            list.performItemClick(null, india, india);
-            zones.getContentView().findViewById(R.id.tv_ok_timeZone).performClick();
-            idle();
-            assertEquals("-00:15", ((TextView) clock.findViewById(R.id.tv_timezone_clock)).getText().toString());
+            assertEquals("-00:15", pickZone(clock, "GMT+05:30"));
         } finally {
             TimeZone.setDefault(phone);
         }
